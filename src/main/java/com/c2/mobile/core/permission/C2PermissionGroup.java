@@ -1,0 +1,27 @@
+package com.c2.mobile.core.permission;
+
+import android.Manifest;
+import android.os.Build;
+
+/**
+ * Runtime permissions asked together for one feature.
+ */
+public enum C2PermissionGroup {
+    CAMERA(Manifest.permission.CAMERA),
+    /**
+     * From Android 13 (API 33) on, apps are never granted the storage permissions: the system file
+     * picker and the app's own files need none there, so the group is empty and counts as granted.
+     */
+    STORAGE(Build.VERSION.SDK_INT >= 33 ? new String[0]
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+
+    private final String[] p;
+
+    C2PermissionGroup(String... p) {
+        this.p = p;
+    }
+
+    public String[] getP() {
+        return p.clone();
+    }
+}
