@@ -23,6 +23,8 @@ import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.Glide
 import com.c2.mobile.core.util.C2DeviceUtils
 import com.c2.mobile.runtime.R
+import com.c2.mobile.runtime.view.TitleBarUtils.getActionBarViewHeight
+import com.c2.mobile.runtime.view.TitleBarUtils.getHeadTopMargin
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.shape.MaterialShapeDrawable
 
@@ -446,7 +448,7 @@ class TitleBar @JvmOverloads constructor(
     @JvmOverloads
     fun setMenu(
         context: Context,
-        preMenuList: ArrayList<PreMenuItem>,
+        preMenuList: List<PreMenuItem>,
         onMenuItemLongClick: ((PreMenuItem) -> Unit)? = null,
         onMenuItemClick: (PreMenuItem, View) -> Unit = { _, _ -> },
         onMoreMenuClick: (() -> Unit)? = {}
@@ -469,13 +471,14 @@ class TitleBar @JvmOverloads constructor(
                 getImageButton(it, false)
             }.apply {
                 this?.setImageDrawable(
-                    rightDrawable ?: ResourcesCompat.getDrawable(
+                    rightDrawable ?: rightButtonDrawable ?: ResourcesCompat.getDrawable(
                         resources, R.drawable.ic_baseline_more_horiz_24, null)
                 )
             }
             rightImageButton?.setOnClickListener {
                 onMoreMenuClick?.invoke()
             }
+            rightImageButton?.let { mMenuViewList.add(it) }
             // Removing and adding the title again applies the new width. It is also added last, so
             // it is drawn above the buttons.
             mFrameLayout?.removeView(mTitleTextView)
@@ -630,8 +633,8 @@ class TitleBar @JvmOverloads constructor(
     }
 
     fun getFirstRightView(): View? {
-        // This returns the inline item at the right edge. It is null when there are no items or
-        // when more than two went to the drop list.
+        // This returns the inline item at the right edge, or the overflow button when more than two
+        // went to the drop list. It is null when there are no items.
         return if (mMenuViewList.size > 0) {
             mMenuViewList[0]
         } else null
