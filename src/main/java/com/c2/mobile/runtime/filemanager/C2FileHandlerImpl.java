@@ -197,7 +197,7 @@ class C2FileHandlerImpl implements C2FileHandler {
                     if (file.exists()) {
                         // Id and duration are left empty or 0. Height and width are read from the
                         // crop result, not from the requested size.
-                        C2FileBean fileBean = new C2FileBean("", fileName, file.length(), PictureMimeType.getLastImgSuffix(fileName),
+                        C2FileBean fileBean = new C2FileBean("", fileName, file.length(), PictureMimeType.ofJPEG(),
                                 file.getPath(), Crop.getOutputImageHeight(result.getData()),
                                 Crop.getOutputImageWidth(result.getData()), 0);
                         listener.onReceiver(fileBean);
