@@ -146,10 +146,9 @@ class C2FileHandlerImpl implements C2FileHandler {
     }
 
     /**
-     * Registers a new result launcher on every call. androidx only allows
-     * registerForActivityResult before the activity reaches STARTED, so call this early, for
-     * example during onCreate. Note that the parameters are (height, width), while the aspect
-     * ratio is set as width:height.
+     * Registers a new result launcher on every call, straight with the activity's result
+     * registry, so it may run while the activity is resumed. Note that the parameters are
+     * (height, width), while the aspect ratio is set as width:height.
      */
     @Override
     public void cropImage(FragmentActivity context, String path, int height, int width, C2ImageCropListener listener) {
@@ -184,7 +183,7 @@ class C2FileHandlerImpl implements C2FileHandler {
         uCrop.withMaxResultSize(width, height);
 
         //第四步
-        ActivityResultLauncher<Intent> launch = context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> launch = context.getActivityResultRegistry().register(fileName, new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // Both result data and RESULT_OK are required. Any other outcome, including a crop
