@@ -320,7 +320,7 @@ public class C2VersionCheckManager {
             startInstallApk(context, file.getAbsolutePath());
             return;
         }
-        C2FileManager.downLoad(appBean.getUrl(), apkFileName, new C2DownloadListener() {
+        C2FileManager.downLoad(appBean.getUrl(), C2AppConstant.getDownloadPath(context), apkFileName, new C2DownloadListener() {
             @Override
             public void onProgress(int progress, String rate) {
 
