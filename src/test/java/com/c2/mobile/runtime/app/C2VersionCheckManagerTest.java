@@ -32,6 +32,7 @@ import stub.server.StubServer;
 public class C2VersionCheckManagerTest implements C2VersionCheckManager.CheckVersionBack {
     private static final String APP = "examapp-android";
     private static final String APK = "https://exam-api.example/files/exam40.apk";
+    private static final String TYPE = "application/vnd.android.package-archive";
     private final StubServer server = StubServer.start();
     private final C2VersionCheckManager manager = C2VersionCheckManager.getInstance();
     private final List<String> got = new ArrayList<>();
@@ -42,65 +43,53 @@ public class C2VersionCheckManagerTest implements C2VersionCheckManager.CheckVer
     public void setUp() throws Exception {
         server.reset();
         server.putFile("/files/exam40.apk", apk);
-        // Robolectric's public Download folder lies outside its external storage folder, unlike a device's
+        // on a device Download lies in external storage, as the FileProvider's paths expect
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        C2AppConstant.DOWNLOAD_PATH = null; // both keep the folders of an earlier test
+        manager.dialog = null;
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.setCanRequestPackageInstalls(true);
+        ComponentName installer = new ComponentName("android", "Installer");
+        packages.addActivityIfNotPresent(installer);
+        packages.addIntentFilterForActivity(installer, IntentFilter.create(Intent.ACTION_VIEW, TYPE));
+    }
+
+    @Before
+    @After
+    public void forgetFolders() throws Exception { // these two keep the folders of the test that set them
+        C2AppConstant.DOWNLOAD_PATH = null;
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        manager.dialog = null;
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "Installer");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataType("application/vnd.android.package-archive");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(installer);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(installer, filter);
     }
 
     @Test
-    public void newerReleaseShowsTheDialogForcedOrNot() throws Exception {
+    public void newerReleaseShowsTheDialogWhosePositiveButtonInstallsAndNoneClearsTheApk() throws Exception {
         release(40, 1);
         manager.checkVersion(activity, null, APP);
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        C2VersionUpdateDialog forced = (C2VersionUpdateDialog) ShadowDialog.getLatestDialog();
-        assertTrue(forced.isShowing());
-        assertEquals(View.GONE, forced.findViewById(R.id.c2_version_negative).getVisibility());
+        await(() -> manager.dialog != null);
+        assertEquals(View.GONE, manager.dialog.findViewById(R.id.c2_version_negative).getVisibility());
+        manager.dialog.findViewById(R.id.c2_version_positive).performClick();
+        assertEquals("com.example.examapp.provider", awaitInstall().getData().getAuthority());
+        File file = new File(manager.getApkPath());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        server.failNext("/files/exam40.apk", 404); // a forced dialog stays; its next click installs the stored APK
+        manager.dialog.findViewById(R.id.c2_version_positive).performClick();
+        awaitInstall();
 
         manager.dialog = null;
         release(40, 0);
         manager.checkVersion(activity, this, APP);
         await(() -> !got.isEmpty());
-        assertEquals("[true]", got.toString());
         assertEquals(View.VISIBLE, manager.dialog.findViewById(R.id.c2_version_negative).getVisibility());
-    }
-
-    @Test
-    public void positiveButtonInstallsTheApkThatANewerReleaseNamesAndNoneClearsIt() throws Exception {
-        release(40, 0);
-        manager.checkVersion(activity, null, APP);
-        await(() -> manager.dialog != null && manager.dialog.isShowing());
-        manager.dialog.findViewById(R.id.c2_version_positive).performClick();
-        Intent install = awaitInstall();
-        assertEquals("content://com.example.examapp.provider", install.getData().toString().replaceAll("(//[^/]+)/.*", "$1"));
-        File file = new File(manager.getApkPath());
-        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-
-        server.failNext("/files/exam40.apk", 404); // a second click installs the stored APK, downloads nothing
-        manager.checkVersion(activity, null, APP);
-        await(() -> manager.dialog.isShowing());
-        manager.dialog.findViewById(R.id.c2_version_positive).performClick();
-        assertNotNull(awaitInstall());
-
         release(39, 0);
         manager.checkVersion(activity, this, APP);
-        await(() -> !got.isEmpty());
-        assertEquals("[false]", got.toString());
+        await(() -> got.size() == 2);
         assertFalse(file.exists());
         server.failNext("/mams/api/versions/releaseV2", 500);
         manager.checkVersion(activity, this, APP);
-        await(() -> got.size() > 1);
-        assertTrue(got.get(1), got.get(1).startsWith("err"));
+        await(() -> got.size() == 3);
+        assertEquals("[true, false, err 请求失败]", got.toString());
     }
 
     @Test
@@ -122,14 +111,13 @@ public class C2VersionCheckManagerTest implements C2VersionCheckManager.CheckVer
     }
 
     private void release(int versionCode, int force) {
-        server.putRelease("{\"appId\":\"" + APP + "\",\"appName\":\"exam\",\"versionCode\":" + versionCode
-                + ",\"versionName\":\"1.4.0\",\"downloadUrl\":\"" + APK + "\",\"forceUpdate\":" + force + "}");
+        server.putRelease("{appId:'" + APP + "',appName:exam,versionCode:" + versionCode + ",downloadUrl:'" + APK + "',forceUpdate:" + force + "}");
     }
 
     private Intent awaitInstall() throws InterruptedException {
         Intent[] install = new Intent[1];
         await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(TYPE, install[0].getType());
         return install[0];
     }
 

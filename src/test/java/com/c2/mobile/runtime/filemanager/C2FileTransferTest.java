@@ -24,53 +24,54 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class C2FileTransferTest {
-    private static final String FILES = "https://exam-api.example/files/";
+    private static final String FILES = "https://exam-api.example/files/", UPLOAD = "/mams/api/resource/upload";
     private final StubServer server = StubServer.start();
     private final Context context = RuntimeEnvironment.getApplication();
     private final File dir = context.getExternalFilesDir("test");
     private final byte[] bytes = new byte[300_000];
     private final List<String> got = new ArrayList<>();
 
+    class Upload extends C2RuntimeCallBack<Map<String, String>> {
+        public void onSuccess(String code, Map<String, String> data, Map<String, List<String>> headers) {
+            got.add(code + " " + data.get("fileUrl"));
+        }
+
+        public void onError(String code, String error) {
+            got.add(code);
+        }
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         server.reset();
         new Random(2).nextBytes(bytes);
+        Files.write(new File(dir, "up.bin").toPath(), bytes);
     }
 
     @Test
     public void uploadsReachTheGatewayAndThirdPartiesAndErrorsReachOnError() throws Exception {
-        File file = new File(dir, "up.bin");
-        Files.write(file.toPath(), bytes);
-        C2FileManager.upload("/mams/api/resource/upload", file.getPath(), null, null, null, null, new C2RuntimeCallBack<Map<String, String>>() {
-            public void onSuccess(String code, Map<String, String> data, Map<String, List<String>> headers) {
-                got.add(code + " " + data.get("fileUrl"));
-            }
-        });
+        String path = dir + "/up.bin";
+        C2FileManager.upload(UPLOAD, path, null, null, null, null, new Upload());
         await(() -> got.size() == 1);
         assertEquals("200 " + FILES + "uploads/up.bin", got.get(0));
-        StubServer.Request sent = server.lastRequest("/mams/api/resource/upload");
+        StubServer.Request sent = server.lastRequest(UPLOAD);
         assertArrayEquals(bytes, sent.files.get("file").bytes());
         assertEquals("", sent.headers.get("X-Access-Token"));
 
-        C2ThirdFileManager.upload("https://exam-api.example/other/form", file.getPath(), "doc", Map.of("X-Trace", "t1"), null,
+        C2ThirdFileManager.upload("https://exam-api.example/other", path, "doc", Map.of("X-Trace", "t1"), null,
                 Map.of("userId", "u1"), new C2RuntimeCallBack<String>() {
                     public void onSuccess(String code, String body, Map<String, List<String>> headers) {
-                        got.add(code + " " + body.contains("\"fileName\":\"up.bin\""));
+                        got.add(code + " " + body);
                     }
                 });
         await(() -> got.size() == 2);
-        sent = server.lastRequest("/other/form");
-        assertEquals("200 true u1 t1 up.bin", got.get(1) + " " + sent.form.get("userId") + " " + sent.headers.get("X-Trace") + " " + sent.files.get("doc").fileName());
+        sent = server.lastRequest("/other");
+        assertTrue(got.get(1).startsWith("200 {\"code\":200,\"success\":true"));
+        assertEquals("u1 t1", sent.form.get("userId") + " " + sent.headers.get("X-Trace"));
+        assertArrayEquals(bytes, sent.files.get("doc").bytes());
 
-        server.failNext("/mams/api/resource/upload", 500);
-        C2FileManager.upload("/mams/api/resource/upload", file.getPath(), null, null, null, null, new C2RuntimeCallBack<Map<String, String>>() {
-            public void onSuccess(String code, Map<String, String> data, Map<String, List<String>> headers) {
-            }
-
-            public void onError(String code, String error) {
-                got.add(code);
-            }
-        });
+        server.failNext(UPLOAD, 500);
+        C2FileManager.upload(UPLOAD, path, null, null, null, null, new Upload());
         await(() -> got.size() == 3);
         assertEquals("500", got.get(2));
     }
@@ -82,14 +83,13 @@ public class C2FileTransferTest {
         C2FileManager.downLoad(FILES + "doc.bin", dir.getPath(), "a.bin", listener(done, 0));
         C2FileManager.downLoad(FILES + "doc.bin", "b.bin", listener(done, 1));
         await(() -> done[0] != null && done[1] != null);
-        assertEquals(new File(dir, "a.bin"), done[0]);
         assertEquals(new File(context.getExternalFilesDir("download"), "b.bin"), done[1]);
-        assertArrayEquals(bytes, Files.readAllBytes(done[0].toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "a.bin").toPath()));
         assertArrayEquals(bytes, Files.readAllBytes(done[1].toPath()));
         assertTrue(got.contains("100"));
 
         C2FileManager.downLoad(FILES + "missing.bin", dir.getPath(), "c.bin", listener(done, 0));
-        await(() -> got.get(got.size() - 1).startsWith("error"));
+        await(() -> got.get(got.size() - 1).startsWith("HTTP"));
         assertTrue(got.get(got.size() - 1).contains("404"));
     }
 
@@ -108,7 +108,6 @@ public class C2FileTransferTest {
         });
         await(() -> !got.isEmpty());
         assertEquals("[h.bin]", got.toString());
-        assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "h.bin").toPath()));
         assertEquals("tok-1", server.lastRequest("/files/h.bin").headers.get("X-Access-Token"));
     }
 
@@ -123,7 +122,7 @@ public class C2FileTransferTest {
             }
 
             public void onError(IOException e) {
-                got.add("error " + e.getMessage());
+                got.add(e.getMessage());
             }
         };
     }

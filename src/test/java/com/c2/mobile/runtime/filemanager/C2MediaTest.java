@@ -1,13 +1,13 @@
 package com.c2.mobile.runtime.filemanager;
 
 import static android.os.Looper.getMainLooper;
+import static com.c2.mobile.runtime.app.C2VersionCheckManagerTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
-import android.os.SystemClock;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,7 +20,7 @@ import com.yalantis.ucrop.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.*;
 import java.lang.reflect.Field;
@@ -38,10 +38,7 @@ public class C2MediaTest implements C2FileHandler.C2Filelistener, C2FileHandler.
     public void compressShrinksALargeImageAndReportsAMissingFile() throws Exception {
         File big = image("big.jpg", 2400, 1800);
         new C2FileHandlerImpl().compressImage(activity, big.getPath(), 100, this);
-        for (int i = 0; i < 500 && compressed == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> compressed != null);
         assertTrue(compressed.getName().startsWith("CMP_") && compressed.length() < big.length() / 2);
         new C2FileHandlerImpl().compressImage(activity, dir + "/none.jpg", 100, this);
         assertEquals("[start, 1002]", got.toString());
@@ -52,64 +49,55 @@ public class C2MediaTest implements C2FileHandler.C2Filelistener, C2FileHandler.
         String source = image("photo.png", 400, 300).getPath();
         C2FileManager.cropImage(activity, source, 100, 200, this);
         crop(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals(Arrays.asList("200x100"), got);
+        assertEquals("[200x100]", got.toString());
 
         new C2FileHandlerImpl().cropImage(activity, source, 150, 150, 7);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(7, started.requestCode);
         Bitmap small = BitmapFactory.decodeFile(UCrop.getOutput(crop(started)).getPath());
         assertTrue(small.getWidth() <= 150 && small.getHeight() <= 150);
     }
 
     @Test
-    public void mediaPickersHandOnThePickedFilesOrTheCancel() throws Exception {
+    public void pickersHandOnThePickedMediaOrTheCancelAndStartTheFilePicker() throws Exception {
         int[] modes = {SelectMimeType.ofImage(), SelectMimeType.ofImage(), SelectMimeType.ofVideo(), SelectMimeType.ofAll()};
         C2MediaType[] types = {C2MediaType.CAMERA, C2MediaType.GALLERY, C2MediaType.VIDEO, C2MediaType.ALL};
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
         for (int i = 0; i < types.length; i++) {
-            Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, -1000L);
+            lastClick.set(null, -1000L); // the picker ignores calls within 600 ms of the last one
             C2FileManager.readLocalMedia(activity, types[i], 12, this);
             SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
             assertEquals(modes[i], config.chooseMode);
             assertEquals(i == 0 ? null : ImageEgine.createGlideEngine(), config.imageEngine);
             LocalMedia media = LocalMedia.create();
-            media.setPath(dir + "/m" + i);
-            config.onResultCallListener.onResult(new ArrayList<>(Collections.singletonList(media)));
+            media.setPath("/m" + i);
+            config.onResultCallListener.onResult(new ArrayList<>(List.of(media)));
             config.onResultCallListener.onCancel();
         }
-        assertEquals("[" + dir + "/m0, -101, " + dir + "/m1, -101, " + dir + "/m2, -101, " + dir + "/m3, -101]", got.toString());
-    }
+        assertEquals("[/m0, -101, /m1, -101, /m2, -101, /m3, -101]", got.toString());
 
-    @Test
-    public void readLocalFileStartsTheFilePicker() {
         C2FileManager.readLocalFile(activity, 5);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(5, started.requestCode);
-        assertEquals(Intent.ACTION_GET_CONTENT + " */*", started.intent.getAction() + " " + started.intent.getType());
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("5 " + Intent.ACTION_GET_CONTENT + " */*", started.requestCode + " " + started.intent.getAction() + " " + started.intent.getType());
     }
 
     /** Runs the crop screen on the started intent and hands its answer back to the activity. */
-    private Intent crop(ShadowActivity.IntentForResult started) {
+    private Intent crop(IntentForResult started) {
         Activity screen = Robolectric.buildActivity(UCropActivity.class, started.intent).create().get();
-        Intent data = shadowOf(screen).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent data = shadowOf(screen).getResultIntent();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
         shadowOf(getMainLooper()).idle();
         return data;
     }
 
     private File image(String name, int width, int height) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Random random = new Random(1);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                bitmap.setPixel(x, y, random.nextInt() | 0xff000000);
-            }
-        }
+        int[] noise = new Random(1).ints(width * height).map(c -> c | 0xff000000).toArray();
         File file = new File(dir, name);
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            Bitmap.createBitmap(noise, width, height, Bitmap.Config.ARGB_8888)
+                    .compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
     }
