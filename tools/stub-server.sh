@@ -3,7 +3,8 @@
 # generate-test-resources) from the project directory. Writes target/stub-server/:
 #   server.p12  the stand-in's TLS key store: self-signed, for both host names (made once, kept after)
 #   trust.p12   a trust store holding just that certificate (surefire: -Djavax.net.ssl.trustStore)
-#   hosts       the host names on 127.0.0.1 (surefire: -Djdk.net.hosts.file)
+#   hosts       the host names on 127.0.0.1, or on $STUB_SERVER_IP so that checkouts side by side
+#               don't share a port (surefire: -Djdk.net.hosts.file)
 set -euo pipefail
 D=target/stub-server
 PASS=changeit   # also in the pom's argLine and StubServer.PASS
@@ -19,4 +20,4 @@ if [ ! -f "$D/trust.p12" ]; then
   keytool -importcert -noprompt -keystore "$D/trust.p12" -storetype PKCS12 -storepass "$PASS" -alias server \
     -file "$D/server.cer"
 fi
-echo "127.0.0.1 exam-api.example api.developer.xiaomi.com localhost" > "$D/hosts"
+echo "${STUB_SERVER_IP:-127.0.0.1} exam-api.example api.developer.xiaomi.com localhost" > "$D/hosts"

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the servers the app names, which cannot be had here: the gateway and the exam API at
  * exam-api.example (releases, booth list, uploads, files, face comparison, sign upload) and the Xiaomi
- * developer query at api.developer.xiaomi.com. One HTTPS server on 127.0.0.1:443 with the data of
- * stubs/server/data; the JVM reaches it through the hosts file and trust store of tools/stub-server.sh.
+ * developer query at api.developer.xiaomi.com. One HTTPS server on port 443 of the address the hosts
+ * file gives (127.0.0.1) with the data of stubs/server/data; the JVM reaches it through the hosts file
+ * and trust store of tools/stub-server.sh.
  */
 package stub.server;
 
@@ -22,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -57,6 +59,7 @@ public final class StubServer {
     private static final char[] PASS = "changeit".toCharArray();
     /** System property holding the server bound in this JVM, shared by every class loader (Robolectric sandboxes). */
     private static final String RUNNING = "stub.server.running";
+    private static final String GATEWAY_HOST = "exam-api.example";
     private static final String APPS = "/files/apps/";
     private static StubServer instance;
 
@@ -92,7 +95,7 @@ public final class StubServer {
         // Conscrypt is first (its EC parameters refuse the JDK's list of curves)
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(GATEWAY_HOST), 443), 0); // the hosts file's address
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
