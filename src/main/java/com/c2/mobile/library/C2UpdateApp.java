@@ -17,8 +17,6 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
-
 public class C2UpdateApp {
 
   /**
@@ -117,8 +115,8 @@ public class C2UpdateApp {
               });
             }
           }
-        } catch (JSONException e) {
-          throw new RuntimeException(e);
+        } catch (Exception e) { // no answer ("" gives no info), or one without packageInfo
+          e.printStackTrace();
         }
       }
     }).start();
