@@ -35,4 +35,12 @@ public class C2NewVersionReleaseBean {
         release.forceUpdate = bean.forceUpdate == 1 || currentVersionCode < bean.minVersionCode ? 1 : 0;
         return release;
     }
+
+    /**
+     * The release as a row of the runtime database, not yet unpacked (no localPath).
+     */
+    public static C2MicroAppBean trans2MicroAppBean(C2NewVersionReleaseBean bean) {
+        return new C2MicroAppBean(bean.appId, bean.appCode, bean.appName, bean.appType, bean.versionName, bean.versionCode,
+                bean.downloadUrl, null, bean.onlineAddress, bean.startFile, bean.startParam);
+    }
 }
