@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,22 +60,22 @@ public class C2MicroAppTest {
 
     /** What the manager answered: "error", or haveDownload and the url. */
     private static String request(String appId) throws InterruptedException {
-        String[] answer = new String[1];
+        AtomicReference<String> answer = new AtomicReference<>(); // set on any thread
         C2WebViewParams params = new C2WebViewParams();
         params.setAppId(appId);
         params.setC2_microApp_params("p=1");
         C2AppManager.requestMicroApp(Collections.singletonList(appId), params, new C2AppManager.IJumpToPageContainerListener() {
-            public void onError() { answer[0] = "error"; }
+            public void onError() { answer.set("error"); }
             public void jump2NativePage(C2WebViewParams webViewParams, String p) { }
             public void jump2WebView(C2WebViewParams webViewParams, boolean haveDownload, String p) {
-                answer[0] = "p=1".equals(p) ? haveDownload + " " + webViewParams.getUrl() : "params lost";
+                answer.set("p=1".equals(p) ? haveDownload + " " + webViewParams.getUrl() : "params lost");
             }
         });
-        for (int i = 0; i < 1000 && answer[0] == null; i++) {
+        for (int i = 0; i < 1000 && answer.get() == null; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return answer[0];
+        return answer.get();
     }
 
     @Test
