@@ -12,12 +12,13 @@ import com.c2.mobile.core.application.C2ApplicationWrapper;
  */
 public class C2AppDbHelper extends SQLiteOpenHelper {
     private static final String NAME = "c2_runtime.db";
-    private static final int VERSION = 1;
-    private static final String[] TABLES = {C2MicroAppDao.CREATE_TABLE};
+    private static final int VERSION = 2;
+    private static final String[] TABLES = {C2MicroAppDao.CREATE_TABLE, C2BoothDao.CREATE_TABLE};
     private static C2AppDbHelper instance;
 
     private final Context context;
     private final C2MicroAppDao microAppDao = new C2MicroAppDao(this);
+    private final C2BoothDao boothDao = new C2BoothDao(this);
 
     private C2AppDbHelper(Context context) {
         super(context, NAME, null, VERSION);
@@ -37,6 +38,10 @@ public class C2AppDbHelper extends SQLiteOpenHelper {
 
     public C2MicroAppDao getMicroAppDao() {
         return microAppDao;
+    }
+
+    public C2BoothDao getBoothDao() {
+        return boothDao;
     }
 
     @Override
