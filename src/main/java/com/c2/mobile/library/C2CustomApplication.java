@@ -3,6 +3,10 @@ package com.c2.mobile.library;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.c2.mobile.container.plugins.C2MicroContainerPlugins;
+import com.c2.mobile.container.plugins.module.C2DeviceModule;
+import com.c2.mobile.container.plugins.module.C2NavigationModule;
+import com.c2.mobile.container.plugins.module.C2UiModule;
 import com.c2.mobile.core.application.C2ApplicationWrapper;
 import com.c2.mobile.runtime.stack.C2AppStackManager;
 
@@ -17,5 +21,8 @@ public class C2CustomApplication extends Application {
         C2ApplicationWrapper.init(this);
         registerActivityLifecycleCallbacks(C2AppStackManager.getInstance());
         ARouter.init(this);
+        C2MicroContainerPlugins.getInstance().registerModule(new C2UiModule());
+        C2MicroContainerPlugins.getInstance().registerModule(new C2NavigationModule());
+        C2MicroContainerPlugins.getInstance().registerModule(new C2DeviceModule());
     }
 }

@@ -750,6 +750,9 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
             navigationColor = getResources().getColor(R.color.white, null);
         }
         binding.mTitleBar.setNavigationBgColor(navigationColor);
+        if (!TextUtils.isEmpty(navTextColor)) {
+            binding.mTitleBar.setTitleColor(Color.parseColor(!navTextColor.contains("#") ? "#" + navTextColor : navTextColor));
+        }
         if (navHidden) {
             binding.mTitleBar.setVisibility(View.GONE);
         }
@@ -790,9 +793,9 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
         // An empty list leaves the current menu and mDropList unchanged.
         if (menuList != null && menuList.size() > 0) {
             mDropList = new ArrayList<>();
-            // Starts at index 1: the drop-down list holds every item after the first. For example,
-            // three items give a drop-down of two, while all three still go to the title bar.
-            for (int i = 1; i < menuList.size(); i++) {
+            // The drop-down list holds every item: with more than two, the title bar shows only
+            // its overflow button.
+            for (int i = 0; i < menuList.size(); i++) {
                 C2DropMenuBean dropMenuBean = new C2DropMenuBean();
                 dropMenuBean.setId(menuList.get(i).getId());
                 dropMenuBean.setName(menuList.get(i).getText());
@@ -907,10 +910,9 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
         for (int i = 0; i < count; i++) {
             C2AppStackManager.getInstance().popMicroApp(appId + tag);
         }
-        // The activity finishes itself only when both appId and tag are null. Otherwise closing
-        // relies on popMicroApp, which runs once per count, so a count of zero or less pops
-        // nothing.
-        if (appId == null && tag == null) {
+        // A page that is no micro app finishes itself. A micro app is closed by popMicroApp,
+        // which runs once per count, so a count of zero or less pops nothing.
+        if (TextUtils.isEmpty(appId)) {
             finish();
         }
     }

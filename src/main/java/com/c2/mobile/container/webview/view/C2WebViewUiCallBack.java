@@ -9,6 +9,7 @@ import com.c2.mobile.container.jsbridge.callback.C2JsBridgeCallback;
 import com.c2.mobile.container.plugins.module.C2CustomModule;
 import com.c2.mobile.container.plugins.module.C2DeviceModule;
 import com.c2.mobile.container.plugins.module.C2NavigationModule;
+import com.c2.mobile.container.plugins.module.C2UiModule;
 import com.c2.mobile.runtime.app.C2VersionUpdateDialog;
 
 import java.util.List;
@@ -18,7 +19,8 @@ import java.util.List;
  * screen overrides it.
  */
 public class C2WebViewUiCallBack implements C2CustomModule.C2FaceModuleCallBack,
-        C2NavigationModule.C2NavigationModuleCallBack, C2DeviceModule.C2DeviceModuleCallBack {
+        C2NavigationModule.C2NavigationModuleCallBack, C2DeviceModule.C2DeviceModuleCallBack,
+        C2UiModule.C2UiModuleCallBack {
 
     public void setOnSelectMembersCallback(C2JsBridgeCallback successCallback) {
     }
