@@ -4,14 +4,45 @@ import com.c2.mobile.core.application.C2ApplicationWrapper;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /**
- * The runtime's settings from assets/c2_config.json.
+ * The runtime's settings from assets/c2_config.json, and the micro apps the app hands over.
  */
 public class C2AbsRuntimeManager {
     private static final C2AbsRuntimeManager INSTANCE = new C2AbsRuntimeManager();
+    /** code -> app id, in the order handed over */
+    private final Map<String, String> microAppIds = new LinkedHashMap<>();
+    private final Set<String> mainTabCodes = new LinkedHashSet<>();
 
     public static C2AbsRuntimeManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Hands over one of the app's micro apps; a main tab is shown by the main screen in the order
+     * handed over.
+     */
+    public void registerMicroApp(String code, String appId, boolean mainTab) {
+        microAppIds.put(code, appId);
+        if (mainTab) {
+            mainTabCodes.add(code);
+        } else {
+            mainTabCodes.remove(code);
+        }
+    }
+
+    public String getMicroAppId(String code) {
+        return microAppIds.get(code);
+    }
+
+    public List<String> getMainTabCodes() {
+        return new ArrayList<>(mainTabCodes);
     }
 
     public C2RuntimeConfig getC2RuntimeConfig() {

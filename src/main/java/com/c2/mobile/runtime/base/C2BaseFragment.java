@@ -1,0 +1,50 @@
+package com.c2.mobile.runtime.base;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.c2.mobile.container.R;
+import com.c2.mobile.container.webview.view.C2WebChromeClient;
+import com.c2.mobile.container.webview.view.C2WebView;
+import com.c2.mobile.container.webview.view.C2WebViewUiCallBack;
+import com.c2.mobile.container.webview.view.C2WebviewClient;
+
+/**
+ * A main tab: a page in a web view with the JS bridge, at urlPrefix + urlSuffix.
+ */
+public class C2BaseFragment extends Fragment {
+    protected C2WebView webView;
+
+    public C2BaseFragment(String urlPrefix, String urlSuffix) {
+        Bundle args = new Bundle();
+        args.putString("url", (urlPrefix == null ? "" : urlPrefix) + (urlSuffix == null ? "" : urlSuffix));
+        setArguments(args);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_webview, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        webView = view.findViewById(R.id.webView);
+        String url = getArguments() == null ? null : getArguments().getString("url");
+        if (!TextUtils.isEmpty(url)) {
+            webView.initJsBridge(requireActivity(), null);
+            webView.addLifeCycleObserver(getViewLifecycleOwner().getLifecycle());
+            webView.setWebViewClient(new C2WebviewClient());
+            webView.setWebChromeClient(new C2WebChromeClient(requireActivity()));
+            webView.setC2WebViewUiCallBack(new C2WebViewUiCallBack());
+            webView.loadUrl(url);
+        }
+    }
+}
