@@ -8,6 +8,10 @@ import com.c2.mobile.container.plugins.module.C2DeviceModule;
 import com.c2.mobile.container.plugins.module.C2NavigationModule;
 import com.c2.mobile.container.plugins.module.C2UiModule;
 import com.c2.mobile.core.application.C2ApplicationWrapper;
+import com.c2.mobile.library.constant.C2MicoConstant.MICRO_APP_CODE;
+import com.c2.mobile.library.constant.C2MicoConstant.MICRO_APP_ID;
+import com.c2.mobile.runtime.instance.C2AbsRuntimeManager;
+import com.c2.mobile.runtime.plugins.C2AbsRuntimePlugins;
 import com.c2.mobile.runtime.stack.C2AppStackManager;
 
 /**
@@ -24,5 +28,13 @@ public class C2CustomApplication extends Application {
         C2MicroContainerPlugins.getInstance().registerModule(new C2UiModule());
         C2MicroContainerPlugins.getInstance().registerModule(new C2NavigationModule());
         C2MicroContainerPlugins.getInstance().registerModule(new C2DeviceModule());
+        C2AbsRuntimePlugins.getInstance().setCustomMainClass(C2CustomMainActivity.class);
+        C2AbsRuntimeManager runtime = C2AbsRuntimeManager.getInstance();
+        runtime.registerMicroApp(MICRO_APP_CODE.HOME_APP_CODE, MICRO_APP_ID.HOME_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.PLATFORM_APP_CODE, MICRO_APP_ID.PLATFORM_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.MESSAGE_APP_CODE, MICRO_APP_ID.MESSAGE_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.CONTACT_APP_CODE, MICRO_APP_ID.CONTACT_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.MINE_APP_CODE, MICRO_APP_ID.MINE_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.AUTH_APP_CODE, MICRO_APP_ID.AUTH_APP_ID, false);
     }
 }
