@@ -28,6 +28,7 @@ public class C2CustomApplication extends Application {
         C2MicroContainerPlugins.getInstance().registerModule(new C2UiModule());
         C2MicroContainerPlugins.getInstance().registerModule(new C2NavigationModule());
         C2MicroContainerPlugins.getInstance().registerModule(new C2DeviceModule());
+        C2MicroContainerPlugins.getInstance().registerModule(new C2CustomPlugin());
         C2AbsRuntimePlugins.getInstance().setCustomMainClass(C2CustomMainActivity.class);
         C2AbsRuntimeManager runtime = C2AbsRuntimeManager.getInstance();
         runtime.registerMicroApp(MICRO_APP_CODE.HOME_APP_CODE, MICRO_APP_ID.HOME_APP_ID, true);
