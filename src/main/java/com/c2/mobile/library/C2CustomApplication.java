@@ -3,8 +3,14 @@ package com.c2.mobile.library;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.c2.mobile.container.webview.ui.C2PreviewImageActivity;
+import com.c2.mobile.container.webview.ui.C2ScanActivity;
+import com.c2.mobile.container.webview.ui.C2SignActivity;
 import com.c2.mobile.core.application.C2ApplicationWrapper;
+import com.c2.mobile.runtime.plugins.C2AbsRuntimePlugins;
 import com.c2.mobile.runtime.stack.C2AppStackManager;
+
+import stub.pdfsign.PdfSignActivity;
 
 /**
  * The app's Application: joins the app to the framework. Each part registers itself here.
@@ -17,5 +23,11 @@ public class C2CustomApplication extends Application {
         C2ApplicationWrapper.init(this);
         registerActivityLifecycleCallbacks(C2AppStackManager.getInstance());
         ARouter.init(this);
+        // the screens behind the routes /preview/image, /scan/capture, /sign/Agree and /sign/Pdf
+        C2AbsRuntimePlugins plugins = C2AbsRuntimePlugins.getInstance();
+        plugins.setPreviewImageAcClass(C2PreviewImageActivity.class);
+        plugins.setScanAcClass(C2ScanActivity.class);
+        plugins.setSignAcClass(C2SignActivity.class);
+        plugins.setPdfAnnotationAcClass(PdfSignActivity.class);
     }
 }
