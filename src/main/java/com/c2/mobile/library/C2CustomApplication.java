@@ -5,6 +5,8 @@ import android.app.Application;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.c2.mobile.container.plugins.C2MicroContainerPlugins;
 import com.c2.mobile.container.plugins.module.C2DeviceModule;
+import com.c2.mobile.container.plugins.module.C2FileModule;
+import com.c2.mobile.container.plugins.module.C2ImageModule;
 import com.c2.mobile.container.plugins.module.C2NavigationModule;
 import com.c2.mobile.container.plugins.module.C2UiModule;
 import com.c2.mobile.container.webview.ui.C2PreviewImageActivity;
@@ -30,6 +32,8 @@ public class C2CustomApplication extends Application {
         C2MicroContainerPlugins.getInstance().registerModule(new C2UiModule());
         C2MicroContainerPlugins.getInstance().registerModule(new C2NavigationModule());
         C2MicroContainerPlugins.getInstance().registerModule(new C2DeviceModule());
+        C2MicroContainerPlugins.getInstance().registerModule(new C2FileModule());
+        C2MicroContainerPlugins.getInstance().registerModule(new C2ImageModule());
         // the screens behind the routes /preview/image, /scan/capture, /sign/Agree and /sign/Pdf
         C2AbsRuntimePlugins plugins = C2AbsRuntimePlugins.getInstance();
         plugins.setPreviewImageAcClass(C2PreviewImageActivity.class);

@@ -204,7 +204,11 @@ public class C2FileModule extends C2AbsJsModule {
         String localPath = c2JsBridgeMap.getString("localPath");
         if (!TextUtils.isEmpty(localPath) && c2JsBridgeAdditional.getmContext() != null) {
             Intent openLocalFile = FileUtils.openLocalFile(localPath);
-            c2JsBridgeAdditional.getmContext().startActivity(openLocalFile);
+            try {
+                c2JsBridgeAdditional.getmContext().startActivity(openLocalFile);
+            } catch (ActivityNotFoundException e) {
+                C2ToastUtils.showShort("附件不能打开，请下载相关软件！");
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import com.c2.mobile.container.bean.C2PullRefreshEnum;
 import com.c2.mobile.container.jsbridge.callback.C2JsBridgeCallback;
 import com.c2.mobile.container.plugins.module.C2CustomModule;
 import com.c2.mobile.container.plugins.module.C2DeviceModule;
+import com.c2.mobile.container.plugins.module.C2FileModule;
 import com.c2.mobile.container.plugins.module.C2NavigationModule;
 import com.c2.mobile.container.plugins.module.C2UiModule;
 import com.c2.mobile.runtime.app.C2VersionUpdateDialog;
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class C2WebViewUiCallBack implements C2CustomModule.C2FaceModuleCallBack,
         C2NavigationModule.C2NavigationModuleCallBack, C2DeviceModule.C2DeviceModuleCallBack,
-        C2UiModule.C2UiModuleCallBack {
+        C2UiModule.C2UiModuleCallBack, C2FileModule.C2FileModuleCallBack {
 
     public void setOnSelectMembersCallback(C2JsBridgeCallback successCallback) {
     }
