@@ -111,6 +111,9 @@ public class C2ImageModule extends C2AbsJsModule {
 
                             @Override
                             public void onFail(String code, String msg) {
+                                if (onFail != null) {
+                                    onFail.apply(C2ErrorUtil.getErrorInfo(code, msg));
+                                }
                             }
                         });
                     } else {

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
+import com.c2.mobile.container.jsbridge.callback.C2JsBridgeCallback;
+import com.c2.mobile.container.plugins.route.C2IntentPoolManager;
 import com.c2.mobile.runtime.R;
 import com.c2.mobile.runtime.base.C2BaseActivity;
 
@@ -17,7 +19,8 @@ import java.util.List;
 
 /**
  * Route /preview/image: pages through the images "urls", starting at "current" (one of those
- * urls; the first when it is not in the list). A tap or back closes it.
+ * urls; the first when it is not in the list). A tap or back closes it; the page's callback kept
+ * under "jsCallbackTag" then gets the url shown last and is removed.
  */
 public class C2PreviewImageActivity extends C2BaseActivity {
     private ViewPager2 pager;
@@ -54,5 +57,16 @@ public class C2PreviewImageActivity extends C2BaseActivity {
             }
         });
         pager.setCurrentItem(Math.max(0, urls.indexOf(getIntent().getStringExtra("current"))), false);
+    }
+
+    @Override
+    public void finish() {
+        String tag = getIntent().getStringExtra("jsCallbackTag");
+        C2JsBridgeCallback callback = C2IntentPoolManager.getInstance().getJsCallback(tag);
+        if (callback != null) {
+            callback.apply(urls.isEmpty() ? null : urls.get(pager.getCurrentItem()));
+            C2IntentPoolManager.getInstance().removeJsCallback(tag);
+        }
+        super.finish();
     }
 }
