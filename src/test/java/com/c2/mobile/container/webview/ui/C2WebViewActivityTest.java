@@ -26,7 +26,9 @@ import com.google.gson.Gson;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
@@ -90,9 +92,12 @@ public class C2WebViewActivityTest {
 
     @Test
     public void microAppLoadsWhenReadyAndAnUpdateAsksBeforeReloading() {
-        C2WebViewActivity app = start(null, null, AUTH);
+        Bundle extras = new Bundle();
+        extras.putSerializable("webViewParams", new Gson().fromJson(AUTH, C2WebViewParams.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), C2WebViewActivity.class).putExtras(extras);
+        C2WebViewActivity app = Robolectric.buildActivity(C2WebViewActivity.class, intent).create().get();
         View loading = app.findViewById(R.id.linear_micro_loading);
-        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.VISIBLE, loading.getVisibility()); // the gateway's answer waits for the main looper
         await(() -> url(app) != null);
         assertTrue(url(app).endsWith("/index.html") && loading.getVisibility() == View.GONE);
 
