@@ -13,6 +13,9 @@ import com.c2.mobile.container.webview.ui.C2PreviewImageActivity;
 import com.c2.mobile.container.webview.ui.C2ScanActivity;
 import com.c2.mobile.container.webview.ui.C2SignActivity;
 import com.c2.mobile.core.application.C2ApplicationWrapper;
+import com.c2.mobile.library.constant.C2MicoConstant.MICRO_APP_CODE;
+import com.c2.mobile.library.constant.C2MicoConstant.MICRO_APP_ID;
+import com.c2.mobile.runtime.instance.C2AbsRuntimeManager;
 import com.c2.mobile.runtime.plugins.C2AbsRuntimePlugins;
 import com.c2.mobile.runtime.stack.C2AppStackManager;
 
@@ -40,5 +43,13 @@ public class C2CustomApplication extends Application {
         plugins.setScanAcClass(C2ScanActivity.class);
         plugins.setSignAcClass(C2SignActivity.class);
         plugins.setPdfAnnotationAcClass(PdfSignActivity.class);
+        C2AbsRuntimePlugins.getInstance().setCustomMainClass(C2CustomMainActivity.class);
+        C2AbsRuntimeManager runtime = C2AbsRuntimeManager.getInstance();
+        runtime.registerMicroApp(MICRO_APP_CODE.HOME_APP_CODE, MICRO_APP_ID.HOME_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.PLATFORM_APP_CODE, MICRO_APP_ID.PLATFORM_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.MESSAGE_APP_CODE, MICRO_APP_ID.MESSAGE_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.CONTACT_APP_CODE, MICRO_APP_ID.CONTACT_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.MINE_APP_CODE, MICRO_APP_ID.MINE_APP_ID, true);
+        runtime.registerMicroApp(MICRO_APP_CODE.AUTH_APP_CODE, MICRO_APP_ID.AUTH_APP_ID, false);
     }
 }
