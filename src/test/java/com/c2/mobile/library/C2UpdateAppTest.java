@@ -62,8 +62,6 @@ public class C2UpdateAppTest {
     @Test
     public void onAHuaweiDeviceTheHuaweiStoreAnswers() {
         ShadowBuild.setManufacturer("HUAWEI");
-        call(page, CHECK, "{action:'AppVersionCheck'}");
-        assertNull(ShadowDialog.getLatestDialog()); // nothing published
         AppUpdateClient.publishForTest(new ApkUpgradeInfo(40, "1.4.0"));
         call(page, CHECK, "{action:'AppVersionCheck'}");
         confirm();

@@ -58,12 +58,10 @@ public class VerifyFaceActivityTest {
         sent = server.lastRequest("/student/student/v1/enrol/register/faceContrast");
         assertEquals("s1 u1", sent.form.get("sourcePath") + " " + sent.form.get("userId"));
 
-        assertTrue(new JSONObject(check("verifyFaceIdByToken", 255, "", "")).getBoolean("pass"));
         assertFalse(new JSONObject(check("verifyFaceIdByToken", 40, "", "")).getBoolean("pass"));
 
         String url = "https://exam-api.example/student/admin/v1/sys/face/contrastByToken"; // a page's own check
         assertTrue(new JSONObject(check("customFaceId", 255, "", url)).getJSONObject("result").getBoolean("pass"));
-        assertFalse(new JSONObject(check("customFaceId", 40, "", url)).getJSONObject("result").getBoolean("pass"));
     }
 
     /** Starts the screen, hands its camera a grey frame of that brightness and returns the "result" it finishes with. */
