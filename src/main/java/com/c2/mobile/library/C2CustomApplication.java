@@ -44,7 +44,7 @@ public class C2CustomApplication extends Application {
         plugins.setScanAcClass(C2ScanActivity.class);
         plugins.setSignAcClass(C2SignActivity.class);
         plugins.setPdfAnnotationAcClass(PdfSignActivity.class);
-        C2AbsRuntimePlugins.getInstance().setCustomMainClass(C2CustomMainActivity.class);
+        plugins.setCustomMainClass(C2CustomMainActivity.class);
         C2AbsRuntimeManager runtime = C2AbsRuntimeManager.getInstance();
         runtime.registerMicroApp(MICRO_APP_CODE.HOME_APP_CODE, MICRO_APP_ID.HOME_APP_ID, true);
         runtime.registerMicroApp(MICRO_APP_CODE.PLATFORM_APP_CODE, MICRO_APP_ID.PLATFORM_APP_ID, true);

@@ -1,27 +1,7 @@
 package com.c2.mobile.container.bean;
 
 /**
- * An image chosen or cropped: {"fileName", "path", "size", "type"}.
+ * An image chosen or cropped: {"fileName", "path", "size", "type"}, as a chosen file.
  */
-public class C2MicroFileBean {
-    private String fileName;
-    private String path;
-    private long size;
-    private String type;
-
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
+public class C2MicroFileBean extends C2FileBean {
 }

@@ -1,7 +1,8 @@
 package com.c2.mobile.library.bean;
 
 /**
- * The server's envelope for a face comparison against a source photo.
+ * The server's envelope for a face comparison against a source photo (code, success, messages); the
+ * face login and signature upload envelopes add their result.
  */
 public class FaceIdBean {
     private int code;

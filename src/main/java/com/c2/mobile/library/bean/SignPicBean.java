@@ -3,28 +3,8 @@ package com.c2.mobile.library.bean;
 /**
  * The server's envelope for a signature upload; result is the stored file's path.
  */
-public class SignPicBean {
-    private int code;
-    private boolean success;
-    private String message;
-    private String messages;
+public class SignPicBean extends FaceIdBean {
     private String result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public boolean getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getMessages() {
-        return messages;
-    }
 
     public String getResult() {
         return result;
