@@ -1,6 +1,9 @@
 package com.c2.mobile.container.plugins.module;
 
+import com.c2.mobile.container.jsbridge.jsobject.C2JsBridgeAdditional;
 import com.c2.mobile.container.jsbridge.jsobject.C2JsBridgeMap;
+import com.c2.mobile.container.webview.view.C2WebView;
+import com.c2.mobile.container.webview.view.C2WebViewUiCallBack;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,5 +29,13 @@ public abstract class C2AbsJsModule {
             result.put(key, map.getString(key));
         }
         return result;
+    }
+
+    /**
+     * The UI callback of the calling page's web view, or null.
+     */
+    protected static C2WebViewUiCallBack uiCallBack(C2JsBridgeAdditional jsBridgeAdditional) {
+        return jsBridgeAdditional.getmWebView() instanceof C2WebView
+                ? ((C2WebView) jsBridgeAdditional.getmWebView()).getC2WebViewUiCallBack() : null;
     }
 }

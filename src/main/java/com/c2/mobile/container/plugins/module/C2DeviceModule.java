@@ -1,7 +1,5 @@
 package com.c2.mobile.container.plugins.module;
 
-import static com.c2.mobile.container.plugins.module.C2NavigationModule.uiCallBack;
-
 import com.c2.mobile.container.jsbridge.C2ErrorUtil;
 import com.c2.mobile.container.jsbridge.C2JsBridgeMethod;
 import com.c2.mobile.container.jsbridge.callback.C2JsBridgeCallback;

@@ -6,8 +6,6 @@ import com.c2.mobile.container.jsbridge.callback.C2JsBridgeCallback;
 import com.c2.mobile.container.jsbridge.jsobject.C2JsBridgeAdditional;
 import com.c2.mobile.container.jsbridge.jsobject.C2JsBridgeArray;
 import com.c2.mobile.container.jsbridge.jsobject.C2JsBridgeMap;
-import com.c2.mobile.container.webview.view.C2WebView;
-import com.c2.mobile.container.webview.view.C2WebViewUiCallBack;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -104,11 +102,6 @@ public class C2NavigationModule extends C2AbsJsModule {
         if (uiCallBack(jsBridgeAdditional) != null) {
             uiCallBack(jsBridgeAdditional).orientation(orientation, onSuccess, onFail);
         }
-    }
-
-    static C2WebViewUiCallBack uiCallBack(C2JsBridgeAdditional jsBridgeAdditional) {
-        return jsBridgeAdditional.getmWebView() instanceof C2WebView
-                ? ((C2WebView) jsBridgeAdditional.getmWebView()).getC2WebViewUiCallBack() : null;
     }
 
     @Override
