@@ -35,10 +35,12 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,7 +69,7 @@ public final class StubServer {
     private final Map<String, JsonObject> releases = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>(), faces = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
-    private final Map<String, Request> requests = new ConcurrentHashMap<>();
+    private final Map<String, List<Request>> requests = new ConcurrentHashMap<>();
     private final Map<String, Object[]> xiaomi = new ConcurrentHashMap<>();
     private volatile JsonArray booths;
     private HttpsServer server;
@@ -151,14 +153,20 @@ public final class StubServer {
 
     /** The last request to path (no query), or null. */
     public Request lastRequest(String path) {
-        return requests.get(path);
+        List<Request> all = requests(path);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** The requests to path (no query) in the order they arrived. */
+    public List<Request> requests(String path) {
+        return requests.getOrDefault(path, List.of());
     }
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             try {
                 Request r = new Request(ex);
-                requests.put(r.path, r);
+                requests.computeIfAbsent(r.path, k -> new CopyOnWriteArrayList<>()).add(r);
                 Integer fail = failures.remove(r.path);
                 if (fail != null) {
                     reply(ex, fail, fail, "请求失败", null);

@@ -6,8 +6,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,13 +17,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.c2.mobile.container.webview.view.C2WebView;
+import com.c2.mobile.container.webview.view.C2WebviewClient;
 import com.c2.mobile.core.kit.main.*;
 import com.c2.mobile.runtime.R;
+import com.c2.mobile.runtime.app.C2ContainerVirtualDomainHelper;
 import com.c2.mobile.runtime.base.C2BaseFragment;
-import com.c2.mobile.runtime.bean.C2MicroAppBean;
-import com.c2.mobile.runtime.database.C2AppDbHelper;
+import com.c2.mobile.runtime.constant.C2AppConstant;
 import com.c2.mobile.runtime.instance.C2AbsRuntimeManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stub.server.StubServer;
 
@@ -39,15 +46,17 @@ import stub.server.StubServer;
 public class C2CustomMainActivityTest {
     private final StubServer server = StubServer.start();
 
+    @After
+    public void forgetTheZipFolder() {
+        C2AppConstant.ZIP_PATH = null; // cached from this test's context
+    }
+
+    /** Nothing stored beforehand: the tabs' micro apps come from the server stand-in. */
     private ActivityController<C2CustomMainActivity> start(String tab) {
         server.reset();
-        for (String code : new String[]{"home", "mine"}) {
-            String appId = C2AbsRuntimeManager.getInstance().getMicroAppId(code);
-            C2AppDbHelper.getInstance().getMicroAppDao().save(new C2MicroAppBean(appId, code, code, 3, "1", 1, null, "/data/" + code, null, null, null));
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), C2CustomMainActivity.class).putExtra("switchMainTab", tab);
         ActivityController<C2CustomMainActivity> main = Robolectric.buildActivity(C2CustomMainActivity.class, intent).setup();
-        idle();
+        await(() -> tabs(main.get()).stream().allMatch(t -> url(t) != null));
         return main;
     }
 
@@ -64,20 +73,24 @@ public class C2CustomMainActivityTest {
     }
 
     @Test
-    public void aTabPerCodeWithItsPageAndTheDrawerLocked() {
+    public void aTabPerInstalledMicroAppShowingItsPageAndTheDrawerLocked() throws Exception {
         C2CustomMainActivity main = start(null).get();
-        String[] codes = {"home", "workbench", "contact", "mine"}; // message has no tab
-        Class<?>[] types = {C2CommonFragment.class, C2PlatformFragment.class, C2ContactFragment.class, C2CommonFragment.class};
-        String[] titles = {"首页", "工作台", "通讯录", "我的"};
+        String[] codes = {"home", "mine"}; // workbench, message and contact have no app id
+        String[] titles = {"首页", "我的"};
         assertEquals(codes.length, tabs(main).size());
         for (int i = 0; i < codes.length; i++) {
             Fragment tab = tabs(main).get(i);
-            assertSame(types[i], tab.getClass());
+            assertSame(C2CommonFragment.class, tab.getClass());
             assertEquals(C2WebUrlConfig.getCompleteUrl(codes[i], C2AbsRuntimeManager.getInstance().getMicroAppId(codes[i])), url(tab));
+            Uri url = Uri.parse(url(tab));
+            assertTrue(C2ContainerVirtualDomainHelper.getInstance().isMicroHost(url));
+            WebResourceRequest get = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> url);
+            byte[] html = new C2WebviewClient().shouldInterceptRequest((WebView) tab.getView(), get).getData().readAllBytes();
+            assertTrue(new String(html, StandardCharsets.UTF_8).contains("<title>" + titles[i] + "</title>"));
             assertEquals(titles[i], ((TextView) ((ViewGroup) bar(main).getChildAt(i)).getChildAt(0)).getText());
             assertEquals(i != 0, tab.isHidden());
         }
-        assertTrue(url(tabs(main).get(0)).startsWith("https://") && url(tabs(main).get(0)).endsWith("/index.html"));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) main.findViewById(R.id.drawerLayout)).getDrawerLockMode(Gravity.START));
     }
 
@@ -93,27 +106,35 @@ public class C2CustomMainActivityTest {
             idle();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
-        main.unReadChanged(7, (C2BaseFragment) tabs(main).get(2));
-        TextView badge = (TextView) ((ViewGroup) bar(main).getChildAt(2)).getChildAt(1);
+        main.unReadChanged(7, (C2BaseFragment) tabs(main).get(1));
+        TextView badge = (TextView) ((ViewGroup) bar(main).getChildAt(1)).getChildAt(1);
         assertTrue(badge.isShown() && "7".equals(badge.getText().toString()));
-        main.unReadChanged(0, (C2BaseFragment) tabs(main).get(2));
+        main.unReadChanged(0, (C2BaseFragment) tabs(main).get(1));
         assertFalse(badge.isShown());
     }
 
     @Test
-    public void switchMainTabSelectsThatCodesTab() {
+    public void switchMainTabSelectsThatCodesTabAlsoFromATabsPage() {
         ActivityController<C2CustomMainActivity> main = start("mine");
-        assertEquals(3, bar(main.get()).getSelected());
-        assertTrue(tabs(main.get()).get(0).isHidden() && !tabs(main.get()).get(3).isHidden());
-        main.newIntent(new Intent().putExtra("switchMainTab", "workbench"));
         assertEquals(1, bar(main.get()).getSelected());
-        assertFalse(tabs(main.get()).get(1).isHidden());
+        assertTrue(tabs(main.get()).get(0).isHidden() && !tabs(main.get()).get(1).isHidden());
+        main.newIntent(new Intent().putExtra("switchMainTab", "home"));
+        assertEquals(0, bar(main.get()).getSelected());
+        C2WebView.JsBridge home = (C2WebView.JsBridge) shadowOf((WebView) tabs(main.get()).get(0).getView()).getJavascriptInterface(C2WebView.BRIDGE_NAME);
+        home.call("navigation.switchMainTab", "{\"code\":\"mine\"}");
+        idle();
+        main.newIntent(shadowOf(main.get()).getNextStartedActivity()); // singleTask: the system hands it to onNewIntent
+        assertEquals(1, bar(main.get()).getSelected());
+        assertTrue(tabs(main.get()).get(0).isHidden() && !tabs(main.get()).get(1).isHidden());
     }
 
     @Test
-    public void theAppsOwnVersionIsCheckedOnceAtStart() {
+    public void theAppsOwnVersionIsCheckedOnceAtStartAndEachTabsMicroAppOnce() {
         start(null);
-        await(() -> server.lastRequest("/mams/api/versions/releaseV2") != null);
-        assertEquals("{\"appIds\":[\"examapp-android\"]}", new String(server.lastRequest("/mams/api/versions/releaseV2").body, StandardCharsets.UTF_8));
+        List<String> asked = List.of("{\"appIds\":[\"examapp-android\"]}", "{\"appIds\":[\"HOME_APP_ID_PLACEHOLDER\"]}",
+                "{\"appIds\":[\"MINE_APP_ID_PLACEHOLDER\"]}");
+        await(() -> server.requests("/mams/api/versions/releaseV2").size() == asked.size());
+        assertEquals(new HashSet<>(asked), server.requests("/mams/api/versions/releaseV2").stream()
+                .map(r -> new String(r.body, StandardCharsets.UTF_8)).collect(Collectors.toSet()));
     }
 }

@@ -1,5 +1,6 @@
 package com.c2.mobile.runtime.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,13 +38,26 @@ public class C2BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         webView = view.findViewById(R.id.webView);
-        String url = getArguments() == null ? null : getArguments().getString("url");
-        if (!TextUtils.isEmpty(url)) {
-            webView.initJsBridge(requireActivity(), null);
-            webView.addLifeCycleObserver(getViewLifecycleOwner().getLifecycle());
-            webView.setWebViewClient(new C2WebviewClient());
-            webView.setWebChromeClient(new C2WebChromeClient(requireActivity()));
-            webView.setC2WebViewUiCallBack(new C2WebViewUiCallBack());
+        webView.initJsBridge(requireActivity(), null);
+        webView.addLifeCycleObserver(getViewLifecycleOwner().getLifecycle());
+        webView.setWebViewClient(new C2WebviewClient());
+        webView.setWebChromeClient(new C2WebChromeClient(requireActivity()));
+        webView.setC2WebViewUiCallBack(new C2WebViewUiCallBack() {
+            @Override
+            public void switchMainTab(String code) {
+                // the main screen is singleTask: the extra reaches its onNewIntent
+                startActivity(new Intent(requireActivity(), requireActivity().getClass()).putExtra("switchMainTab", code));
+            }
+        });
+        load(requireArguments().getString("url"));
+    }
+
+    /**
+     * Loads the tab's page at url; before the view exists, the url waits for it.
+     */
+    public void load(String url) {
+        requireArguments().putString("url", url);
+        if (webView != null && !TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }

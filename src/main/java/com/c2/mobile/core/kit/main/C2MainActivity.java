@@ -2,21 +2,28 @@ package com.c2.mobile.core.kit.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.c2.mobile.runtime.R;
+import com.c2.mobile.runtime.app.C2AppManager;
 import com.c2.mobile.runtime.app.C2VersionCheckManager;
 import com.c2.mobile.runtime.base.C2BaseActivity;
 import com.c2.mobile.runtime.base.C2BaseFragment;
+import com.c2.mobile.runtime.bean.C2MicroAppBean;
+import com.c2.mobile.runtime.bean.C2WebViewParams;
+import com.c2.mobile.runtime.database.C2AppDbHelper;
 import com.c2.mobile.runtime.instance.C2AbsRuntimeManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The main screen: one tab per main-tab code the app handed over, each a page of its micro app.
+ * The main screen: one tab per main-tab code the app handed over, each a page of its micro app, loaded
+ * once the micro app is installed.
  * The extra "switchMainTab" (a code) selects that code's tab.
  */
 public abstract class C2MainActivity extends C2BaseActivity {
@@ -35,12 +42,19 @@ public abstract class C2MainActivity extends C2BaseActivity {
         C2AbsRuntimeManager runtime = C2AbsRuntimeManager.getInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (String code : runtime.getMainTabCodes()) {
-            C2BaseFragment fragment = getFragmentByCode(code, getCompleteUrl(code, runtime.getMicroAppId(code)), "");
+            String appId = runtime.getMicroAppId(code);
+            if (TextUtils.isEmpty(appId)) {
+                C2MicroAppBean row = C2AppDbHelper.getInstance().getMicroAppDao().queryByCodeFirst(code);
+                appId = row == null ? null : row.getAppId();
+            }
+            // a code with neither an app id nor a row cannot be filled
+            C2BaseFragment fragment = TextUtils.isEmpty(appId) ? null : getFragmentByCode(code, "", "");
             if (fragment != null) {
                 codes.add(code);
                 mFragments.add(fragment);
                 tabLayout.addTab(getTabTitle(code));
                 transaction.add(R.id.mainContainer, fragment).hide(fragment);
+                loadWhenInstalled(code, appId, fragment);
             }
         }
         transaction.commitNow();
@@ -63,6 +77,33 @@ public abstract class C2MainActivity extends C2BaseActivity {
         if (index >= 0) {
             tabLayout.select(index);
         }
+    }
+
+    /**
+     * The tab's micro app is fetched, installed or found up to date; then its page loads from the
+     * stored row (a newer package's folder once one is installed).
+     */
+    private void loadWhenInstalled(String code, String appId, C2BaseFragment fragment) {
+        C2WebViewParams params = new C2WebViewParams();
+        params.setAppId(appId);
+        C2AppManager.requestMicroApp(Collections.singletonList(appId), params, new C2AppManager.IJumpToPageContainerListener() {
+            @Override
+            public void onError() {
+            }
+
+            @Override
+            public void jump2NativePage(C2WebViewParams webViewParams, String params) {
+            }
+
+            @Override
+            public void jump2WebView(C2WebViewParams webViewParams, boolean haveDownload, String params) {
+                runOnUiThread(() -> {
+                    if (!isDestroyed()) {
+                        fragment.load(getCompleteUrl(code, appId));
+                    }
+                });
+            }
+        });
     }
 
     private void showTab(int index) {
