@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.c2.mobile.container.webview.ui.C2WebViewActivity;
 import com.c2.mobile.container.webview.view.C2WebView;
+import com.c2.mobile.container.webview.view.C2WebviewClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +61,13 @@ public final class BridgeTestSupport {
     public static String awaitJs(Activity activity, String prefix) {
         await(() -> lastJs(activity) != null && lastJs(activity).startsWith(prefix));
         return lastJs(activity);
+    }
+
+    /** The text C2WebviewClient serves the web view for url (a file of a micro app's virtual host). */
+    public static String served(WebView view, String url) throws IOException {
+        WebResourceRequest get = (WebResourceRequest) Proxy.newProxyInstance(BridgeTestSupport.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
+        return new String(new C2WebviewClient().shouldInterceptRequest(view, get).getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Waits (≤ 10 s, running the main looper) until the condition holds. */

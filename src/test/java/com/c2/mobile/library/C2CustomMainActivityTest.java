@@ -2,6 +2,7 @@ package com.c2.mobile.library;
 
 import static com.c2.mobile.container.BridgeTestSupport.await;
 import static com.c2.mobile.container.BridgeTestSupport.idle;
+import static com.c2.mobile.container.BridgeTestSupport.served;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,7 +17,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.c2.mobile.container.webview.view.C2WebView;
-import com.c2.mobile.container.webview.view.C2WebviewClient;
 import com.c2.mobile.core.kit.main.*;
 import com.c2.mobile.runtime.R;
 import com.c2.mobile.runtime.app.C2ContainerVirtualDomainHelper;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
@@ -82,12 +80,8 @@ public class C2CustomMainActivityTest {
             Fragment tab = tabs(main).get(i);
             assertSame(C2CommonFragment.class, tab.getClass());
             assertEquals(C2WebUrlConfig.getCompleteUrl(codes[i], C2AbsRuntimeManager.getInstance().getMicroAppId(codes[i])), url(tab));
-            Uri url = Uri.parse(url(tab));
-            assertTrue(C2ContainerVirtualDomainHelper.getInstance().isMicroHost(url));
-            WebResourceRequest get = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> url);
-            byte[] html = new C2WebviewClient().shouldInterceptRequest((WebView) tab.getView(), get).getData().readAllBytes();
-            assertTrue(new String(html, StandardCharsets.UTF_8).contains("<title>" + titles[i] + "</title>"));
+            assertTrue(C2ContainerVirtualDomainHelper.getInstance().isMicroHost(Uri.parse(url(tab))));
+            assertTrue(served((WebView) tab.getView(), url(tab)).contains("<title>" + titles[i] + "</title>"));
             assertEquals(titles[i], ((TextView) ((ViewGroup) bar(main).getChildAt(i)).getChildAt(0)).getText());
             assertEquals(i != 0, tab.isHidden());
         }

@@ -9,10 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
-import android.webkit.WebResourceRequest;
 
 import com.c2.mobile.container.webview.ui.C2WebViewActivity;
-import com.c2.mobile.container.webview.view.C2WebviewClient;
 import com.c2.mobile.core.kit.C2SplashActivity;
 import com.c2.mobile.library.utils.SPUtil;
 import com.c2.mobile.runtime.app.C2ContainerVirtualDomainHelper;
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 
 import c2.mobile.persistent.C2PersistentLoader;
 import stub.server.StubServer;
@@ -88,11 +84,8 @@ public class StartUpTest {
         assertEquals(C2WebViewActivity.class.getName(), login.getComponent().getClassName());
         C2WebViewActivity page = open(login.getExtras());
         await(() -> shadowOf(webView(page)).getLastLoadedUrl() != null);
-        Uri url = Uri.parse(shadowOf(webView(page)).getLastLoadedUrl());
-        assertTrue(C2ContainerVirtualDomainHelper.getInstance().isMicroHost(url));
-        WebResourceRequest get = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> url);
-        byte[] html = new C2WebviewClient().shouldInterceptRequest(webView(page), get).getData().readAllBytes();
-        assertTrue(new String(html, StandardCharsets.UTF_8).contains("<title>登录</title>"));
+        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        assertTrue(C2ContainerVirtualDomainHelper.getInstance().isMicroHost(Uri.parse(url)));
+        assertTrue(served(webView(page), url).contains("<title>登录</title>"));
     }
 }
