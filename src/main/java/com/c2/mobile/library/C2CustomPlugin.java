@@ -115,6 +115,9 @@ public class C2CustomPlugin extends C2CustomModule {
         intent.putExtra("pdfName", pdfName);
         context.startActivity(intent);
       } catch (Exception e) {
+        if (event.getErrorCallback() != null) {
+          event.getErrorCallback().apply();
+        }
       }
     }
     if (event.getAction().equals("appVersion")) {
@@ -147,6 +150,9 @@ public class C2CustomPlugin extends C2CustomModule {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          if (event.getErrorCallback() != null) {
+            event.getErrorCallback().apply();
+          }
         }
 
       }

@@ -65,6 +65,9 @@ public class C2WebUrlConfig {
     if (bean != null && bean.getType() == 5) {
       return "";
     }
+    if (bean == null && !TextUtils.isEmpty(appId)) {
+      bean = C2AppDbHelper.getInstance().getMicroAppDao().queryByAppIdFirst(appId);
+    }
     if (!TextUtils.isEmpty(code)) {
       if (C2AppConstant.MICRO_APP_CODE.CONTACT_APP_CODE.equals(code)) {
         suffix = "#/";

@@ -48,5 +48,7 @@ public class C2WebUrlConfigTest {
         assertEquals(host("packaged", "/data/p") + "/index.html", C2WebUrlConfig.getCompleteUrl("unknown", "packaged"));
         assertEquals("https://online.example/o/index.html", C2WebUrlConfig.getCompleteUrl("unknown", "onlineOnly"));
         assertEquals(host("packaged", "/data/p") + "/index.html", C2WebUrlConfig.getCompleteUrl(null, "packaged"));
+        save("started", "s", 3, null, "/data/s", null, "main.html", "#/home");
+        assertEquals(host("started", "/data/s") + "/main.html#/home", C2WebUrlConfig.getCompleteUrl(null, "started"));
     }
 }

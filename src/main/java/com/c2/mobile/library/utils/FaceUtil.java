@@ -64,10 +64,9 @@ public class FaceUtil {
                         //成功
                         FaceLoginBean bean = gson.fromJson(responseContent, FaceLoginBean.class);
 
-                        // This counts as a failure only when both the code is not 200 and success
-                        // is false. The message falls back to getMessages() when getMessage() is
-                        // empty.
-                        if(bean.getCode()!=200&&!bean.getSuccess()){
+                        // This counts as a failure when the code is not 200 or success is false.
+                        // The message falls back to getMessages() when getMessage() is empty.
+                        if(bean.getCode()!=200||!bean.getSuccess()){
                             result = TextUtils.isEmpty(bean.getMessage())?bean.getMessages():bean.getMessage();
                         }
                         else {
@@ -76,6 +75,7 @@ public class FaceUtil {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        result = "\u4eba\u8138\u767b\u5f55\u5931\u8d25,\u8bf7\u91cd\u8bd5\u6216\u8005\u91c7\u53d6\u5176\u4ed6\u767b\u5f55\u65b9\u5f0f!";
                     }
 
                 }else {
@@ -125,7 +125,7 @@ public class FaceUtil {
                         //成功
                         FaceIdBean bean = gson.fromJson(responseContent, FaceIdBean.class);
 
-                        if(bean.getCode()!=200&&!bean.getSuccess()){
+                        if(bean.getCode()!=200||!bean.getSuccess()){
                             result = TextUtils.isEmpty(bean.getMessage())?bean.getMessages():bean.getMessage();
                         }
                         else {
@@ -134,6 +134,7 @@ public class FaceUtil {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        result = "\u4eba\u8138\u6bd4\u5bf9\u5931\u8d25!";
                     }
 
                 }else {
@@ -189,6 +190,10 @@ public class FaceUtil {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        ContrastBackData backData = new ContrastBackData();
+                        backData.setMsg("\u7167\u7247\u6bd4\u5bf9\u5931\u8d25!");
+                        backData.setCode("500");
+                        result = new Gson().toJson(backData);
                     }
 
                 }else {
@@ -242,7 +247,7 @@ public class FaceUtil {
                         Gson gson = new Gson();
                         //成功
                         SignPicBean bean = gson.fromJson(responseContent, SignPicBean.class);
-                        if(bean.getCode()!=200&&!bean.getSuccess()){
+                        if(bean.getCode()!=200||!bean.getSuccess()){
                             String msg = TextUtils.isEmpty(bean.getMessage())?bean.getMessages():bean.getMessage();
                             backData.setSuccess(false);
                             backData.setResult(msg);
@@ -257,6 +262,9 @@ public class FaceUtil {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        backData.setSuccess(false);
+                        backData.setResult("\u7b7e\u540d\u4e0a\u4f20\u5931\u8d25!");
+                        result = new Gson().toJson(backData);
                     }
 
                 }else {
@@ -402,17 +410,16 @@ public class FaceUtil {
                 return false;
             }
 
-            FileInputStream fis = new FileInputStream(oldPath);  //读入原文件
-            FileOutputStream fos = new FileOutputStream(newPath);
-            // Copies in 1024-byte chunks and writes only byteread bytes, so the last partial chunk
-            // adds no stale data.
-            byte[] buffer = new byte[1024];
-            while ( (byteread = fis.read(buffer)) != -1) {
-                fos.write(buffer, 0, byteread);
+            try (FileInputStream fis = new FileInputStream(oldPath);  //读入原文件
+                 FileOutputStream fos = new FileOutputStream(newPath)) {
+                // Copies in 1024-byte chunks and writes only byteread bytes, so the last partial
+                // chunk adds no stale data.
+                byte[] buffer = new byte[1024];
+                while ( (byteread = fis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, byteread);
+                }
+                fos.flush();
             }
-            fis.close();
-            fos.flush();
-            fos.close();
 
         }
         catch (Exception e) {

@@ -170,6 +170,12 @@ public class C2VersionCheckManager {
 
                                         }
                                     });
+                            // a dismissed dialog is built anew at the next check, for its activity and release
+                            dialog.setOnDismissListener(d -> {
+                                if (dialog == d) {
+                                    dialog = null;
+                                }
+                            });
                             try {
                                 if (!((Activity) context).isFinishing()) {
 
@@ -224,7 +230,7 @@ public class C2VersionCheckManager {
                                     .setOnClickBottomListener(new C2VersionUpdateDialog.OnClickBottomListener() {
                                         @Override
                                         public void onPositiveClick() {
-                                            boolean haveInstallPermission = Build.VERSION.SDK_INT >= 26 && context.getPackageManager().canRequestPackageInstalls();
+                                            boolean haveInstallPermission = Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
                                             if (!haveInstallPermission) {
                                                 // 跳转至设置未知来源
                                                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
@@ -377,6 +383,7 @@ public class C2VersionCheckManager {
             public void onError(IOException e) {
                 super.onError(e);
                 C2Log.d("downLoadApk onError ：" + e.getMessage());
+                progressDialog.dismiss();
                 C2ToastUtils.showShort("下载失败！");
             }
 

@@ -146,9 +146,9 @@ class C2FileHandlerImpl implements C2FileHandler {
     }
 
     /**
-     * Registers a new result launcher on every call, straight with the activity's result
-     * registry, so it may run while the activity is resumed. Note that the parameters are
-     * (height, width), while the aspect ratio is set as width:height.
+     * Registers a result launcher for each call, straight with the activity's result registry, so
+     * it may run while the activity is resumed; the result unregisters it. Note that the
+     * parameters are (height, width), while the aspect ratio is set as width:height.
      */
     @Override
     public void cropImage(FragmentActivity context, String path, int height, int width, C2ImageCropListener listener) {
@@ -183,9 +183,11 @@ class C2FileHandlerImpl implements C2FileHandler {
         uCrop.withMaxResultSize(width, height);
 
         //第四步
+        List<ActivityResultLauncher<Intent>> launched = new ArrayList<>(1);
         ActivityResultLauncher<Intent> launch = context.getActivityResultRegistry().register(fileName, new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
+                launched.get(0).unregister();
                 // Both result data and RESULT_OK are required. Any other outcome, including a crop
                 // error returned with data, is reported as a cancel.
                 if (result.getData() != null && result.getResultCode() == Activity.RESULT_OK) {
@@ -213,6 +215,7 @@ class C2FileHandlerImpl implements C2FileHandler {
             }
         });
 
+        launched.add(launch);
         //第五步
         launch.launch(uCrop.getIntent(context));
     }

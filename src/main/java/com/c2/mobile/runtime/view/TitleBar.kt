@@ -434,7 +434,7 @@ class TitleBar @JvmOverloads constructor(
         val measureHeight = mToolbarHeight + if (!isAlignHead) getHeadTopMargin(context) else 0
         val measureHeightMode = MeasureSpec.EXACTLY
         val newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(measureHeight, measureHeightMode)
-        setMeasuredDimension(widthMeasureSpec, newHeightMeasureSpec)
+        setMeasuredDimension(measuredWidthAndState, MeasureSpec.getSize(newHeightMeasureSpec))
     }
 
     /**
@@ -531,9 +531,8 @@ class TitleBar @JvmOverloads constructor(
                         it?.text = menu.title
                     }.apply {
                         if (!menu.textColor.isNullOrEmpty()) {
-                            // Color.parseColor throws IllegalArgumentException on a string it
-                            // can't parse. A null or empty textColor keeps the default colour.
-                            this?.setTextColor(Color.parseColor(menu.textColor))
+                            // A null, empty or unparsable textColor keeps the default colour.
+                            runCatching { Color.parseColor(menu.textColor) }.onSuccess { this?.setTextColor(it) }
                         }
                     }.also {
                         addIconsWidth += mTextWidth
@@ -564,10 +563,10 @@ class TitleBar @JvmOverloads constructor(
         // A null view or a null path does nothing.
         if (imageButton != null && iconUrl != null) {
             if (iconUrl.isNotEmpty()) {
-                // Any path starting with "http", including https, goes to Glide. Any other
-                // non-empty path is read as a data URI: the part after the first comma is
-                // Base64-decoded. A path with no comma throws IndexOutOfBoundsException.
-                if (iconUrl.startsWith("http")) {
+                // Any path starting with "http", including https, and any path with no comma (a
+                // local file) goes to Glide. Any other non-empty path is read as a data URI: the
+                // part after the first comma is Base64-decoded.
+                if (iconUrl.startsWith("http") || !iconUrl.contains(",")) {
                     Glide.with(context)
                         .asBitmap()
                         .load(iconUrl)

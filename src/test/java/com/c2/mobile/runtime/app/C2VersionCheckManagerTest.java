@@ -90,6 +90,14 @@ public class C2VersionCheckManagerTest implements C2VersionCheckManager.CheckVer
         manager.checkVersion(activity, this, APP);
         await(() -> got.size() == 3);
         assertEquals("[true, false, err 请求失败]", got.toString());
+
+        manager.dialog.show(); // "later" dismisses it: the next check builds one for its activity
+        manager.dialog.findViewById(R.id.c2_version_negative).performClick();
+        AppCompatActivity other = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        release(40, 0);
+        manager.checkVersion(other, null, APP);
+        await(() -> manager.dialog != null && manager.dialog.isShowing());
+        assertSame(other, ((ContextWrapper) manager.dialog.getContext()).getBaseContext());
     }
 
     @Test
@@ -102,6 +110,10 @@ public class C2VersionCheckManagerTest implements C2VersionCheckManager.CheckVer
 
         manager.showUpdateDialogSecond(activity, null, "1.4.0", "Fixes", APK, "40", null);
         shadowOf(getMainLooper()).idle();
+        server.failNext("/files/exam40.apk", 404); // a failed download closes its progress dialog
+        manager.dialog.findViewById(R.id.c2_version_positive).performClick();
+        ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+        await(() -> !failed.isShowing());
         manager.dialog.findViewById(R.id.c2_version_positive).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,6 +51,9 @@ public class C2MediaTest implements C2FileHandler.C2Filelistener, C2FileHandler.
         C2FileManager.cropImage(activity, source, 100, 200, this);
         crop(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("[200x100]", got.toString());
+        Bundle registered = new Bundle();
+        activity.getActivityResultRegistry().onSaveInstanceState(registered);
+        assertFalse(registered.toString().contains("CROP_")); // the answered crop's launcher is gone
 
         new C2FileHandlerImpl().cropImage(activity, source, 150, 150, 7);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

@@ -58,6 +58,7 @@ public class TitleBarTest {
         assertEquals("Save", text.getText().toString());
         text.performClick();
         frame.getChildAt(4).performClick(); // the icon
+        setMenu(new PreMenuItem("file", "/sdcard/icon.png", -1, "", false)); // a local icon, no data URI
 
         PreMenuItem item = new PreMenuItem("a", null, -1, "A", true);
         setMenu(item, item, item);

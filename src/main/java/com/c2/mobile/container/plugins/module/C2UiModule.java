@@ -108,6 +108,7 @@ public class C2UiModule extends C2AbsJsModule {
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                toastTimer.cancel();
                 if(onSuccess != null){
                     onSuccess.apply("弹出成功");
                 }
