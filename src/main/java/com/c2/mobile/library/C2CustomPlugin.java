@@ -139,10 +139,10 @@ public class C2CustomPlugin extends C2CustomModule {
           String url = event.getParam().get("url").toString();
           String versionCode = event.getParam().get("versionCode").toString();
           String versionName = event.getParam().get("versionName").toString();
-          int versionCode1 = C2SystemUtils.getVersionCode(context);
-          if (Integer.valueOf(versionCode).intValue() > versionCode1) {
-            File file1 = new File(C2AppConstant.getDownloadPath(context) + "apk/");
-            C2VersionCheckManager.getInstance().deleteFilesInDirectory(file1);
+          int currentVersionCode = C2SystemUtils.getVersionCode(context);
+          if (Integer.valueOf(versionCode).intValue() > currentVersionCode) {
+            File apkDir = new File(C2AppConstant.getDownloadPath(context) + "apk/");
+            C2VersionCheckManager.getInstance().deleteFilesInDirectory(apkDir);
             C2VersionCheckManager.getInstance().showUpdateDialogSecond(context, null, versionName, updateInfo, url, versionCode, null);
             event.getSuccessCallback().apply();
           } else {

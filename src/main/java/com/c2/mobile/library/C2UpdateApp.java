@@ -80,14 +80,14 @@ public class C2UpdateApp {
    */
 
   public static void xiaoMiUpdate() {
-    XiaoMiUtils example = new XiaoMiUtils();
+    XiaoMiUtils xiaoMiUtils = new XiaoMiUtils();
     new Thread(new Runnable() {
       @Override
       public void run() {
         // 查询应用市场中该包名对应的应用信息
         String json = null;
         try {
-          json = example.query("dev@mail.example", "YOUR_XIAOMI_API_KEY", "com.example.examapp");
+          json = xiaoMiUtils.query("dev@mail.example", "YOUR_XIAOMI_API_KEY", "com.example.examapp");
           XiaoMiPackageInfo info = new Gson().fromJson(json, XiaoMiPackageInfo.class);
           if (info.getResult() == 0) {
             int newVersionCode = info.getPackageInfo().getOnlineVersionCode();

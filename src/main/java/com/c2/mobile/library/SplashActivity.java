@@ -53,8 +53,8 @@ public class SplashActivity extends Activity {
             finish();
             return;
         }
-        Intent intent2 = new Intent(this, C2SplashActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(this, C2SplashActivity.class);
+        startActivity(intent);
         finish();
     }
 }

@@ -170,9 +170,9 @@ public class FaceUtil {
 
         // This is the same file name as verifyFaceOperateId, so each call overwrites the photo the
         // other one wrote.
-        String useful = "xxzk_fid.jpg";
+        String fileName = "xxzk_fid.jpg";
 
-        final File faceFile = getFileFromPrivate(data,useful,activity);
+        final File faceFile = getFileFromPrivate(data,fileName,activity);
 
         // The image goes in the "img1" part with no extra form fields.
         C2ThirdFileManager.upload(faceReconizeUrl, faceFile.getPath(), "img1",null, null, null,new C2RuntimeCallBack<String>(){

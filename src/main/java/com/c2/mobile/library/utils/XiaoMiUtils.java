@@ -50,8 +50,8 @@ public class XiaoMiUtils {
 
     public static PublicKey getPublicKeyByX509Cer() throws Exception{
         try (InputStream in = C2ApplicationWrapper.getContext().getAssets().open("dev.api.public.cer")) {
-            CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-            X509Certificate cert = (X509Certificate) certificatefactory.generateCertificate(in);
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            X509Certificate cert = (X509Certificate) certificateFactory.generateCertificate(in);
             return cert.getPublicKey();
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,19 +64,19 @@ public class XiaoMiUtils {
         byte[] data = string.getBytes();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] worker = new byte[ENCRYPT_GROUP_SIZE];
-        int f = 0;
+        int offset = 0;
         // With the key size assumed here, a 300-byte input is split into 117 + 117 + 66 bytes.
         // That gives three 128-byte blocks, 384 bytes in all, which is 768 hex characters.
         Cipher cipher = Cipher.getInstance(KEY_ALGORITHM, "BC");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         // PKCS1 padding limits each RSA block to key size in bytes minus 11
-        int blockCount = (KEY_SIZE / 8) - 11;
-        while (f < data.length) {
-            int cz = Math.min(data.length - f, blockCount);
-            System.arraycopy(data, f, worker, 0, cz);
-            byte[] result = cipher.doFinal(worker, 0, cz);
+        int blockSize = (KEY_SIZE / 8) - 11;
+        while (offset < data.length) {
+            int length = Math.min(data.length - offset, blockSize);
+            System.arraycopy(data, offset, worker, 0, length);
+            byte[] result = cipher.doFinal(worker, 0, length);
             out.write(result);
-            f += cz;
+            offset += length;
         }
         return bytesToHex(out.toByteArray());
     }
@@ -92,21 +92,21 @@ public class XiaoMiUtils {
         JSONObject requestData = new JSONObject();
         requestData.put("packageName",mPackage);
         requestData.put("userName",userName);
-        FormBody.Builder requsetBodyBuilder = new FormBody.Builder();
-        requsetBodyBuilder.add("RequestData",requestData.toString());
+        FormBody.Builder requestBodyBuilder = new FormBody.Builder();
+        requestBodyBuilder.add("RequestData",requestData.toString());
         JSONObject sig =new JSONObject();
-        JSONArray sigArry=new JSONArray();
+        JSONArray sigArray=new JSONArray();
         JSONObject hash = new JSONObject();
         hash.put("name","RequestData");
         // The hash is taken over the same toString() text that is sent as RequestData. requestData
         // must not change between these two uses.
-        hash.put("hash",HexMd5(requestData.toString()));
-        sigArry.put(hash);
-        sig.put("sig",sigArry);
+        hash.put("hash",hexMd5(requestData.toString()));
+        sigArray.put(hash);
+        sig.put("sig",sigArray);
         sig.put("password",password);
         try {
             String content = encryptByPublicKey(sig.toString(), pubKey);
-            FormBody requestBody = requsetBodyBuilder.add("SIG",content).build();
+            FormBody requestBody = requestBodyBuilder.add("SIG",content).build();
             Request request = new Request.Builder()
                     .url(QUERY)
                     .post(requestBody)
@@ -120,14 +120,14 @@ public class XiaoMiUtils {
         return "";
     }
 
-    private String HexMd5(String info){
+    private String hexMd5(String info){
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("MD5");
             md.update(info.getBytes());
-            byte [] miwen = md.digest();
+            byte [] digest = md.digest();
             StringBuilder hex = new StringBuilder();
-            for(byte item:miwen){
+            for(byte item:digest){
                 // The mask stops sign extension. Without it, byte -1 would print as "ffffffff".
                 // Single digits get a leading zero, so 16 digest bytes always give 32 characters.
                 String tmp = Integer.toHexString(item & 0xff);

@@ -393,10 +393,10 @@ class C2FileHandlerImpl implements C2FileHandler {
     public void readLocalFile(ActivityResultLauncher<Intent> launcherForYourResult) {
         // A null launcher starts nothing and sends no callback.
         if (null != launcherForYourResult) {
-            Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-            intent2.setType("*/*");
-            intent2.addCategory(Intent.CATEGORY_OPENABLE);
-            launcherForYourResult.launch(intent2);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("*/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            launcherForYourResult.launch(intent);
         }
 
     }
@@ -406,10 +406,10 @@ class C2FileHandlerImpl implements C2FileHandler {
      */
     @Override
     public void readLocalFile(Activity context, int requestCode) {
-        Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent2.setType("*/*");
-        intent2.addCategory(Intent.CATEGORY_OPENABLE);
-        context.startActivityForResult(intent2, requestCode);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        context.startActivityForResult(intent, requestCode);
     }
 
 }

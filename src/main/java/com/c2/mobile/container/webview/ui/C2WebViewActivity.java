@@ -443,9 +443,9 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
                 }
 
                 @Override
-                public void setRefreshStatus(C2PullRefreshEnum cpre) {
-                    C2WebViewActivity.this.setRefreshStatus(cpre);
-                    super.setRefreshStatus(cpre);
+                public void setRefreshStatus(C2PullRefreshEnum status) {
+                    C2WebViewActivity.this.setRefreshStatus(status);
+                    super.setRefreshStatus(status);
                 }
 
                 @Override
@@ -590,9 +590,9 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
                     super.switchMainTab(params);
                     // Ignored when no custom main class is registered.
                     if (C2AbsRuntimePlugins.getInstance().getCustomMainClass() != null) {
-                        Intent intent1 = new Intent(C2WebViewActivity.this, C2AbsRuntimePlugins.getInstance().getCustomMainClass());
-                        intent1.putExtra("switchMainTab", params);
-                        startActivity(intent1);
+                        Intent intent = new Intent(C2WebViewActivity.this, C2AbsRuntimePlugins.getInstance().getCustomMainClass());
+                        intent.putExtra("switchMainTab", params);
+                        startActivity(intent);
                     }
                 }
             });
@@ -690,8 +690,8 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
             } else if (requestCode == REQUEST_FACE_CODE) {
                 // Any exception here is only printed; the page gets no reply.
                 try {
-                    String signResult = data.getStringExtra("result");
-                    faceCallBack.apply(signResult);
+                    String faceResult = data.getStringExtra("result");
+                    faceCallBack.apply(faceResult);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -716,14 +716,14 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
         }
     }
 
-    public void setRefreshStatus(C2PullRefreshEnum cpre) {
+    public void setRefreshStatus(C2PullRefreshEnum status) {
         // ENABLE and DISABLE turn the swipe gesture on or off. STOP only ends the spinner and
         // leaves the gesture as it was. Other values are ignored.
-        if (cpre == C2PullRefreshEnum.ENABLE) {
+        if (status == C2PullRefreshEnum.ENABLE) {
             refreshLayout.setEnabled(true);
-        } else if (cpre == C2PullRefreshEnum.DISABLE) {
+        } else if (status == C2PullRefreshEnum.DISABLE) {
             refreshLayout.setEnabled(false);
-        } else if (cpre == C2PullRefreshEnum.STOP) {
+        } else if (status == C2PullRefreshEnum.STOP) {
             refreshLayout.setRefreshing(false);
         }
     }
