@@ -193,7 +193,7 @@ public class C2CustomPlugin extends C2CustomModule {
    */
   private void initVeriface(Context context, String eventAction, String photo, String userId, String idCard, String url, String fileKeyName) {
     C2PermissionManager.with((C2BaseActivity) context)
-      .request(C2PermissionGroup.CAMERA.getP(), new Function1<List<String>, Unit>() {
+      .request(C2PermissionGroup.CAMERA.getPermissions(), new Function1<List<String>, Unit>() {
         @Override
         public Unit invoke(List<String> deniedPermissions) {
           new Thread(() -> {

@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function1;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-    private static final String[] CAMERA = C2PermissionGroup.CAMERA.getP();
+    private static final String[] CAMERA = C2PermissionGroup.CAMERA.getPermissions();
     private final List<String> calls = new ArrayList<>();
     private final C2AppStackManager stack = C2AppStackManager.getInstance();
 

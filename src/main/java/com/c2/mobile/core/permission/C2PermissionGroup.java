@@ -15,13 +15,13 @@ public enum C2PermissionGroup {
     STORAGE(Build.VERSION.SDK_INT >= 33 ? new String[0]
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
-    private final String[] p;
+    private final String[] permissions;
 
-    C2PermissionGroup(String... p) {
-        this.p = p;
+    C2PermissionGroup(String... permissions) {
+        this.permissions = permissions;
     }
 
-    public String[] getP() {
-        return p.clone();
+    public String[] getPermissions() {
+        return permissions.clone();
     }
 }

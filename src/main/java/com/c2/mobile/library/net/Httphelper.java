@@ -27,10 +27,10 @@ public class Httphelper {
         return HttpHelperHolder.instance;
     }
 
-    public  void requestDownload(String downloadDir, Callback callback) {
+    public  void requestDownload(String url, Callback callback) {
         // The URL is also used as the request tag, so a download can be looked up or cancelled by
         // the same string.
-        GetRequest<File> getRequest = OkGo.<File>get(downloadDir).tag(downloadDir);
+        GetRequest<File> getRequest = OkGo.<File>get(url).tag(url);
         getRequest.headers(getHttpHeaders());
         getRequest.execute(callback);
     }

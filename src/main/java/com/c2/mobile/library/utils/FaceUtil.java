@@ -43,16 +43,15 @@ public class FaceUtil {
         "https://exam-api.example/student/admin/v1/sys/file/upload?bizPath=appPath";
 
     /**
-     * The key argument is sent as "photo" and the path argument as "userId". Every outcome
-     * finishes the activity with RESULT_OK, so callers must read the "result" extra to tell
-     * success from failure.
+     * Every outcome finishes the activity with RESULT_OK, so callers must read the "result" extra
+     * to tell success from failure.
      */
-    public static void verifyFaceOperate(final C2BaseActivity activity, byte[] data, String path, String key){
+    public static void verifyFaceOperate(final C2BaseActivity activity, byte[] data, String userId, String photo){
         activity.showLoading();
         final File faceFile = getFileFromPrivate(data,"xxzk_face.jpg",activity);
         Map<String,Object> params = new HashMap<>(1);
-        params.put("photo",key);
-        params.put("userId",path);
+        params.put("photo",photo);
+        params.put("userId",userId);
         C2ThirdFileManager.upload(faceUrl, faceFile.getPath(), "file",null, null, params,new C2RuntimeCallBack<String>(){
             @Override
             public void onSuccess(String responseCode, String responseContent, Map<String, List<String>> headers) {
@@ -105,15 +104,14 @@ public class FaceUtil {
     }
 
     /**
-     * Here the key argument is sent as "sourcePath". A passing comparison yields the literal
-     * "pass" rather than JSON.
+     * A passing comparison yields the literal "pass" rather than JSON.
      */
-    public static void verifyFaceOperateId(final C2BaseActivity activity, byte[] data, String path, String key){
+    public static void verifyFaceOperateId(final C2BaseActivity activity, byte[] data, String userId, String sourcePath){
         activity.showLoading();
         final File faceFile = getFileFromPrivate(data,"xxzk_fid.jpg",activity);
         Map<String,Object> params = new HashMap<>(1);
-        params.put("sourcePath",key);
-        params.put("userId",path);
+        params.put("sourcePath",sourcePath);
+        params.put("userId",userId);
         C2ThirdFileManager.upload(faceIDUrl, faceFile.getPath(), "file",null, null, params,new C2RuntimeCallBack<String>(){
             @Override
             public void onSuccess(String responseCode, String responseContent, Map<String, List<String>> headers) {
@@ -305,12 +303,12 @@ public class FaceUtil {
         });
     }
 
-    public static void verifyFaceOperateCustom(final C2BaseActivity activity, byte[] data, String path, String key, String url,String image){
+    public static void verifyFaceOperateCustom(final C2BaseActivity activity, byte[] data, String userId, String photo, String url,String fileKeyName){
         activity.showLoading();
         final File faceFile = getFileFromPrivate(data,"xxzk_forget.jpg",activity);
-        // The image argument names the multipart field. The response body is passed back unchanged
+        // fileKeyName names the multipart field. The response body is passed back unchanged
         // whatever the response code, so the caller must interpret it.
-        C2ThirdFileManager.upload(url, faceFile.getPath(), image,null, null, null,new C2RuntimeCallBack<String>(){
+        C2ThirdFileManager.upload(url, faceFile.getPath(), fileKeyName,null, null, null,new C2RuntimeCallBack<String>(){
             @Override
             public void onSuccess(String responseCode, String responseContent, Map<String, List<String>> headers) {
                 activity.dismissLoading();

@@ -238,7 +238,7 @@ public class C2VersionCheckManager {
                                                 return;
                                             }
                                             C2PermissionManager.with((((ComponentActivity) context)))
-                                                    .request(C2PermissionGroup.STORAGE.getP(), new Function1<List<String>, Unit>() {
+                                                    .request(C2PermissionGroup.STORAGE.getPermissions(), new Function1<List<String>, Unit>() {
                                                         @Override
                                                         public Unit invoke(List<String> strings) {
                                                             downLoadApk(context, url, versionCode);
@@ -350,7 +350,7 @@ public class C2VersionCheckManager {
         });
     }
 
-    private void downLoadApk(final Context context, final String apkUrl, final String versionName) {
+    private void downLoadApk(final Context context, final String apkUrl, final String versionCode) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("示例应用下载中");
         progressDialog.setMessage("请稍候...");
@@ -359,7 +359,7 @@ public class C2VersionCheckManager {
         progressDialog.setProgress(0);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        C2FileManager.downLoad(apkUrl, C2AppConstant.getDownloadPath(context) + "apk/", "xxzk_" + versionName + "_" + System.currentTimeMillis() + ".apk", new C2DownloadListener() {
+        C2FileManager.downLoad(apkUrl, C2AppConstant.getDownloadPath(context) + "apk/", "xxzk_" + versionCode + "_" + System.currentTimeMillis() + ".apk", new C2DownloadListener() {
             @Override
             public void onProgress(int progress, String rate) {
                 progressDialog.setProgress(progress);

@@ -143,7 +143,7 @@ public class C2AppConstant {
 
     public static File getFilePath(String appKey, String userName,
                                    Context applicationContext) {
-        return generateFiePath(appKey, userName, applicationContext);
+        return generateFilePath(appKey, userName, applicationContext);
     }
 
     /**
@@ -210,7 +210,7 @@ public class C2AppConstant {
         return new File(getStorageDir(applicationContext), builder.toString());
     }
 
-    private static File generateFiePath(String appKey, String userName,
+    private static File generateFilePath(String appKey, String userName,
                                         Context applicationContext) {
         StringBuilder builder = new StringBuilder();
         if (appKey == null) {

@@ -57,7 +57,7 @@ class TitleBar @JvmOverloads constructor(
         }
 
     //背景颜色
-    private var mNavigationbgColor: Int = 0
+    private var mNavigationBgColor: Int = 0
         set(value) {
             mFrameLayout?.setBackgroundColor(value)
         }
@@ -356,7 +356,7 @@ class TitleBar @JvmOverloads constructor(
         isLeft: Boolean,
         count: Int = 0
     ): TextView {
-        val imageButton = TextView(frameLayout.context).apply {
+        val textButton = TextView(frameLayout.context).apply {
             gravity = Gravity.CENTER
         }
 
@@ -381,8 +381,8 @@ class TitleBar @JvmOverloads constructor(
                 //在相对应的位置显示
                 gravity = if (isLeft) Gravity.START else Gravity.END
             }
-        frameLayout.addView(imageButton, params)
-        return imageButton
+        frameLayout.addView(textButton, params)
+        return textButton
     }
 
 
@@ -592,11 +592,8 @@ class TitleBar @JvmOverloads constructor(
 
     fun getTitle(): String? = mCurrentTitle
 
-    /**
-     * The argument is a colour int, not a resource id.
-     */
-    fun setNavigationBgColor(@ColorInt colorResId: Int) {
-        mNavigationbgColor = colorResId
+    fun setNavigationBgColor(@ColorInt color: Int) {
+        mNavigationBgColor = color
     }
 
     fun setBackBtnDrawable(drawable: Drawable) {
@@ -611,10 +608,10 @@ class TitleBar @JvmOverloads constructor(
         rightDrawable = drawable
     }
 
-    fun setTitleColor(@ColorInt colorResId: Int) {
+    fun setTitleColor(@ColorInt color: Int) {
         // A value of 0 is ignored and the current title colour is kept.
-        if (colorResId != 0) {
-            mTitleTextView?.setTextColor(colorResId)
+        if (color != 0) {
+            mTitleTextView?.setTextColor(color)
         }
     }
 

@@ -346,7 +346,7 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
                                     // screen to return.
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                                     startActivity(intent);
-                                    requestPermission(C2PermissionGroup.STORAGE.getP(), new Function1<List<String>, Unit>() {
+                                    requestPermission(C2PermissionGroup.STORAGE.getPermissions(), new Function1<List<String>, Unit>() {
                                         @Override
                                         public Unit invoke(List<String> list) {
                                             C2FileManager.readLocalFile(C2WebViewActivity.this, REQUEST_READ_LOCAL_FILE_CODE);
@@ -374,7 +374,7 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
                     }
                     // If permission is denied nothing is reported to the page, and the stored
                     // callback stays unused.
-                    requestPermission(C2PermissionGroup.STORAGE.getP(), new Function1<List<String>, Unit>() {
+                    requestPermission(C2PermissionGroup.STORAGE.getPermissions(), new Function1<List<String>, Unit>() {
                         @Override
                         public Unit invoke(List<String> list) {
                             C2FileManager.readLocalFile(C2WebViewActivity.this, REQUEST_READ_LOCAL_FILE_CODE);
@@ -465,7 +465,7 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
                     if (!C2PermissionManager.with(C2WebViewActivity.this).checkPermission(Manifest.permission.CAMERA)) {
                         alertDialog.show();
                     }
-                    requestPermission(C2PermissionGroup.CAMERA.getP(), new Function1<List<String>, Unit>() {
+                    requestPermission(C2PermissionGroup.CAMERA.getPermissions(), new Function1<List<String>, Unit>() {
                         @Override
                         public Unit invoke(List<String> list) {
                             // When started from the current top activity, the result goes to that
