@@ -26,7 +26,7 @@ public class C2WebUrlConfig {
       bean = C2AppDbHelper.getInstance().getMicroAppDao().queryByCodeFirst(code);
       if (bean != null) {
         // 类型 5 为在线应用
-        if (bean.getType() == 5) {
+        if (bean.getType() == C2AppConstant.MICRO_APP_TYPE.C2_APPTYPE_H5) {
           hostUrl = bean.getUrl();
         } else {
           if (!TextUtils.isEmpty(bean.getLocalPath())) {
@@ -62,7 +62,7 @@ public class C2WebUrlConfig {
   private static String getSuffix(String code, String appId) {
     String suffix = "";
     C2MicroAppBean bean = C2AppDbHelper.getInstance().getMicroAppDao().queryByCodeFirst(code);
-    if (bean != null && bean.getType() == 5) {
+    if (bean != null && bean.getType() == C2AppConstant.MICRO_APP_TYPE.C2_APPTYPE_H5) {
       return "";
     }
     if (bean == null && !TextUtils.isEmpty(appId)) {

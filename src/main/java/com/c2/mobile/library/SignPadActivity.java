@@ -1,5 +1,6 @@
 package com.c2.mobile.library;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -39,8 +40,7 @@ public class SignPadActivity extends C2ViewBindActivity<ActivitySignPadBinding> 
 
     @Override
     public void initView(final ActivitySignPadBinding binding) {
-        // The value 0 is SCREEN_ORIENTATION_LANDSCAPE.
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         binding.signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
             public void onStartSigning() {

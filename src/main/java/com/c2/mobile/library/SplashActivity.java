@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.c2.mobile.core.kit.C2SplashActivity;
+import com.c2.mobile.library.constant.C2MicoConstant;
 import com.c2.mobile.library.utils.CheckDevice;
 import com.c2.mobile.library.utils.SPUtil;
 
@@ -45,7 +46,7 @@ public class SplashActivity extends Activity {
 
     private void startAction() {
         // Missing flag reads as false, which routes to FirstActivity.
-        boolean isFirst = ((Boolean) SPUtil.get(this, "OPEN_FIRST", false)).booleanValue();
+        boolean isFirst = ((Boolean) SPUtil.get(this, C2MicoConstant.SPConfig.OPEN_FIRST, false)).booleanValue();
         if (!isFirst) {
             Intent intent = new Intent(this, FirstActivity.class);
             startActivity(intent);

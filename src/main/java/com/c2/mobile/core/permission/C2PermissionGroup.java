@@ -12,7 +12,7 @@ public enum C2PermissionGroup {
      * From Android 13 (API 33) on, apps are never granted the storage permissions: the system file
      * picker and the app's own files need none there, so the group is empty and counts as granted.
      */
-    STORAGE(Build.VERSION.SDK_INT >= 33 ? new String[0]
+    STORAGE(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[0]
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
     private final String[] permissions;

@@ -230,7 +230,7 @@ public class C2VersionCheckManager {
                                     .setOnClickBottomListener(new C2VersionUpdateDialog.OnClickBottomListener() {
                                         @Override
                                         public void onPositiveClick() {
-                                            boolean haveInstallPermission = Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+                                            boolean haveInstallPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
                                             if (!haveInstallPermission) {
                                                 // 跳转至设置未知来源
                                                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
@@ -396,7 +396,7 @@ public class C2VersionCheckManager {
         Intent i = new Intent(Intent.ACTION_VIEW);
         File apkF = new File(apkPath);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkF);
                 i.setDataAndType(contentUri, "application/vnd.android.package-archive");

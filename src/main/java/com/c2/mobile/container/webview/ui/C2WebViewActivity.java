@@ -50,6 +50,7 @@ import com.c2.mobile.runtime.base.C2ViewBindActivity;
 import com.c2.mobile.runtime.bean.C2MicroStackBean;
 import com.c2.mobile.runtime.bean.C2WebViewParams;
 import com.c2.mobile.runtime.config.C2ConfigManager;
+import com.c2.mobile.runtime.constant.C2AppConstant;
 import com.c2.mobile.runtime.filemanager.C2FileManager;
 import com.c2.mobile.runtime.plugins.C2AbsRuntimePlugins;
 import com.c2.mobile.runtime.router.C2ARouterUtils;
@@ -77,7 +78,8 @@ import kotlin.jvm.functions.Function2;
 public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding> {
     /**
      * Each code routes a child-screen result in onActivityResult. They must stay distinct from
-     * each other and from 10000, which is handled there separately.
+     * each other and from C2VersionCheckManager.REQUEST_PERMISSION_CODE, which is handled there
+     * separately.
      */
     private static final int REQUEST_SCAN_CODE = 1000;
     private static final int REQUEST_READ_LOCAL_FILE_CODE = 1001;
@@ -205,7 +207,7 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
                 this.c2_microApp_params = params.getC2_microApp_params();
 
                 //请求小程序信息
-                if (params.getJumpFromTag() == 1 || params.getJumpFromTag() == 2) {
+                if (params.getJumpFromTag() == C2AppConstant.MICRO_JUMP_FROM.C2_JUMP_FROM_OPEN_APP || params.getJumpFromTag() == C2AppConstant.MICRO_JUMP_FROM.C2_JUMP_FROM_OPEN_PAGE) {
                     // A GIF load failure is only printed, so setup continues.
                     try {
                         Glide.with(binding.ivMicroLoading).asGif().load(R.mipmap.micro_loading).into(binding.ivMicroLoading);
@@ -603,9 +605,9 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10000 is checked before the data null check, so the APK install starts even
-        // when no result intent is returned.
-        if (resultCode == RESULT_OK && requestCode == 10000) {
+        // The install permission's request code is checked before the data null check, so the APK
+        // install starts even when no result intent is returned.
+        if (resultCode == RESULT_OK && requestCode == C2VersionCheckManager.REQUEST_PERMISSION_CODE) {
             C2VersionCheckManager.getInstance().startInstallApk(this, C2VersionCheckManager.getInstance().getApkPath());
         } else if (data != null && resultCode == RESULT_OK) {
             if (requestCode == REQUEST_READ_LOCAL_FILE_CODE) {
