@@ -140,7 +140,7 @@ public class C2CustomPlugin extends C2CustomModule {
           String versionCode = event.getParam().get("versionCode").toString();
           String versionName = event.getParam().get("versionName").toString();
           int currentVersionCode = C2SystemUtils.getVersionCode(context);
-          if (Integer.valueOf(versionCode).intValue() > currentVersionCode) {
+          if (Integer.parseInt(versionCode) > currentVersionCode) {
             File apkDir = new File(C2AppConstant.getDownloadPath(context) + "apk/");
             C2VersionCheckManager.getInstance().deleteFilesInDirectory(apkDir);
             C2VersionCheckManager.getInstance().showUpdateDialogSecond(context, null, versionName, updateInfo, url, versionCode, null);

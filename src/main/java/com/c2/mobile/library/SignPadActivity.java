@@ -69,7 +69,7 @@ public class SignPadActivity extends C2ViewBindActivity<ActivitySignPadBinding> 
             public void onClick(View v) {
                 // The bitmap is kept in a static field, so it outlives this activity instance.
                 SignPadActivity.signatureBitmap = binding.signaturePad.getSignatureBitmap();
-                FaceUtil.signPicUpload(SignPadActivity.this, SignPadActivity.this.bitmapToByte(SignPadActivity.signatureBitmap));
+                FaceUtil.signPicUpload(SignPadActivity.this, bitmapToByte(signatureBitmap));
             }
         });
     }
@@ -80,7 +80,6 @@ public class SignPadActivity extends C2ViewBindActivity<ActivitySignPadBinding> 
     private byte[] bitmapToByte(Bitmap b) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 }

@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
 
     private void startAction() {
         // Missing flag reads as false, which routes to FirstActivity.
-        boolean isFirst = ((Boolean) SPUtil.get(this, C2MicoConstant.SPConfig.OPEN_FIRST, false)).booleanValue();
+        boolean isFirst = (Boolean) SPUtil.get(this, C2MicoConstant.SPConfig.OPEN_FIRST, false);
         if (!isFirst) {
             Intent intent = new Intent(this, FirstActivity.class);
             startActivity(intent);

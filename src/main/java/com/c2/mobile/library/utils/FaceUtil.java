@@ -1,6 +1,7 @@
 package com.c2.mobile.library.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -168,9 +169,7 @@ public class FaceUtil {
 
         // This is the same file name as verifyFaceOperateId, so each call overwrites the photo the
         // other one wrote.
-        String fileName = "xxzk_fid.jpg";
-
-        final File faceFile = getFileFromPrivate(data,fileName,activity);
+        final File faceFile = getFileFromPrivate(data,"xxzk_fid.jpg",activity);
 
         // The image goes in the "img1" part with no extra form fields.
         C2ThirdFileManager.upload(faceReconizeUrl, faceFile.getPath(), "img1",null, null, null,new C2RuntimeCallBack<String>(){
@@ -346,7 +345,7 @@ public class FaceUtil {
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         try {
-            fos = activity.openFileOutput(focusKey, activity.MODE_PRIVATE);
+            fos = activity.openFileOutput(focusKey, Context.MODE_PRIVATE);
             bos = new BufferedOutputStream(fos);
             bos.write(bytes);
 

@@ -237,7 +237,7 @@ public class C2VersionCheckManager {
                                                 context.startActivity(intent);
                                                 return;
                                             }
-                                            C2PermissionManager.with((((ComponentActivity) context)))
+                                            C2PermissionManager.with((ComponentActivity) context)
                                                     .request(C2PermissionGroup.STORAGE.getPermissions(), new Function1<List<String>, Unit>() {
                                                         @Override
                                                         public Unit invoke(List<String> strings) {

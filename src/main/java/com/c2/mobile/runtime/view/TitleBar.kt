@@ -26,7 +26,6 @@ import com.c2.mobile.runtime.R
 import com.c2.mobile.runtime.view.TitleBarUtils.getActionBarViewHeight
 import com.c2.mobile.runtime.view.TitleBarUtils.getHeadTopMargin
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.shape.MaterialShapeDrawable
 
 /**
  * 导航栏默认处理全屏下的头部间距防遮挡 顶部有间距 ：下沉 无间距 ：非下沉
@@ -127,8 +126,7 @@ class TitleBar @JvmOverloads constructor(
     private var rightDrawable: Drawable? = null
         private set(value) {
             value?.apply {
-                val imageButton = rightImageButton
-                imageButton?.setImageDrawable(this)
+                rightImageButton?.setImageDrawable(this)
                 field = this
             }
         }
@@ -165,8 +163,6 @@ class TitleBar @JvmOverloads constructor(
         // The top inset is handled by the head top margin in this class rather than by system
         // window padding.
         fitsSystemWindows = false
-        if (background != null && background is MaterialShapeDrawable) {
-        }
         mToolbarHeight = getActionBarViewHeight(context)
         mButtonWidth = resources.getDimensionPixelSize(R.dimen.title_bar_left_icon_width)
         mTextWidth = resources.getDimensionPixelSize(R.dimen.title_bar_left_text_width)

@@ -10,8 +10,6 @@ import com.c2.mobile.container.jsbridge.jsobject.C2JsBridgeMap;
 import com.c2.mobile.container.webview.view.C2WebView;
 import com.c2.mobile.container.webview.view.C2WebViewUiCallBack;
 
-import org.json.JSONObject;
-
 public abstract class C2CustomModule extends C2AbsJsModule {
 
     public interface C2FaceModuleCallBack {
@@ -32,7 +30,7 @@ public abstract class C2CustomModule extends C2AbsJsModule {
         C2JsBridgeCallback successCallback = c2JsBridgeMap.getCallback("onSuccess");
         C2JsBridgeCallback errorCallback = c2JsBridgeMap.getCallback("onFail");
         String action = c2JsBridgeMap.getString("action");
-        handleEvent(new C2H5Event.Builder().action(action).param((JSONObject) c2JsBridgeMap.getJsBridgeMap("params")).successCallback(successCallback).errorCallback(errorCallback).build(), c2JsBridgeAdditional.getmContext(), c2JsBridgeAdditional.getAppId(), ((C2WebView) c2JsBridgeAdditional.getmWebView()).getC2WebViewUiCallBack());
+        handleEvent(new C2H5Event.Builder().action(action).param(c2JsBridgeMap.getJsBridgeMap("params")).successCallback(successCallback).errorCallback(errorCallback).build(), c2JsBridgeAdditional.getmContext(), c2JsBridgeAdditional.getAppId(), ((C2WebView) c2JsBridgeAdditional.getmWebView()).getC2WebViewUiCallBack());
     }
 
     protected abstract void handleEvent(C2H5Event c2H5Event, Context context);

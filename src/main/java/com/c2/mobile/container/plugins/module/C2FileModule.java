@@ -71,27 +71,24 @@ public class C2FileModule extends C2AbsJsModule {
             C2FileManager.downLoad(downloadUrl, name, new C2DownloadListener() {
                 @Override
                 public void onProgress(int progress, String message) {
-                    C2JsBridgeCallback c2JsBridgeCallback = progressCallback;
-                    if (c2JsBridgeCallback != null && c2ProgressBean.getProgress() != progress) {
+                    if (progressCallback != null && c2ProgressBean.getProgress() != progress) {
                         c2ProgressBean.setProgress(progress);
-                        c2JsBridgeCallback.apply(c2ProgressBean);
+                        progressCallback.apply(c2ProgressBean);
                     }
                 }
 
                 @Override
                 public void onError(IOException e) {
-                    C2JsBridgeCallback c2JsBridgeCallback = errorCallback;
-                    if (c2JsBridgeCallback != null) {
-                        c2JsBridgeCallback.apply(C2ErrorUtil.getErrorInfo(e));
+                    if (errorCallback != null) {
+                        errorCallback.apply(C2ErrorUtil.getErrorInfo(e));
                     }
                 }
 
                 @Override
                 public void onComplete(boolean success, File file) {
                     super.onComplete(success, file);
-                    C2JsBridgeCallback c2JsBridgeCallback = successCallback;
-                    if (c2JsBridgeCallback != null && file != null) {
-                        c2JsBridgeCallback.apply(file.getAbsolutePath());
+                    if (successCallback != null && file != null) {
+                        successCallback.apply(file.getAbsolutePath());
                     }
                 }
             });
@@ -138,19 +135,17 @@ public class C2FileModule extends C2AbsJsModule {
                     C2ThirdFileManager.upload(url, path, name, headerParams, null, formData, new C2RuntimeCallBack<String>() {
                         @Override
                         public void onSuccess(String result, String response, Map<String, List<String>> responseHeaders) {
-                            C2JsResponseBean jsResponseBean = C2FileModule.this.getJsResponseBean(result, response, responseHeaders);
-                            C2JsBridgeCallback c2JsBridgeCallback = successCallback;
-                            if (c2JsBridgeCallback != null) {
-                                c2JsBridgeCallback.apply(jsResponseBean);
+                            C2JsResponseBean jsResponseBean = getJsResponseBean(result, response, responseHeaders);
+                            if (successCallback != null) {
+                                successCallback.apply(jsResponseBean);
                             }
                         }
 
                         @Override
                         public void onError(String errorCode, String errorMessage) {
                             super.onError(errorCode, errorMessage);
-                            C2JsBridgeCallback c2JsBridgeCallback = errorCallback;
-                            if (c2JsBridgeCallback != null) {
-                                c2JsBridgeCallback.apply(errorMessage);
+                            if (errorCallback != null) {
+                                errorCallback.apply(errorMessage);
                             }
                         }
                     });
@@ -159,19 +154,17 @@ public class C2FileModule extends C2AbsJsModule {
                 C2FileManager.upload(url, path, name, headerParams, null, formData, new C2RuntimeCallBack<String>() {
                     @Override
                     public void onSuccess(String result, String response, Map<String, List<String>> responseHeaders) {
-                        C2JsResponseBean jsResponseBean = C2FileModule.this.getJsResponseBean(result, response, responseHeaders);
-                        C2JsBridgeCallback c2JsBridgeCallback = successCallback;
-                        if (c2JsBridgeCallback != null) {
-                            c2JsBridgeCallback.apply(jsResponseBean);
+                        C2JsResponseBean jsResponseBean = getJsResponseBean(result, response, responseHeaders);
+                        if (successCallback != null) {
+                            successCallback.apply(jsResponseBean);
                         }
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
                         super.onError(errorCode, errorMessage);
-                        C2JsBridgeCallback c2JsBridgeCallback = errorCallback;
-                        if (c2JsBridgeCallback != null) {
-                            c2JsBridgeCallback.apply(errorMessage);
+                        if (errorCallback != null) {
+                            errorCallback.apply(errorMessage);
                         }
                     }
                 });

@@ -181,7 +181,7 @@ public class C2ImageModule extends C2AbsJsModule {
                         public void onError(String code, String error) {
                             super.onError(code, error);
                             if(onFail != null){
-                                onFail.apply(C2ErrorUtil.getErrorInfo(String.valueOf(code), error));
+                                onFail.apply(C2ErrorUtil.getErrorInfo(code, error));
                             }
                         }
                     });

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -331,13 +330,11 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
                     // Stored before any dialog or permission request so the pick result can be
                     // delivered in onActivityResult.
                     readLocalFileCallback = callback;
-                    int sdk = Build.VERSION.SDK_INT;
                     // On Android 11 and later, reading arbitrary files needs all-files access,
                     // which can only be granted in system settings.
-                    if (sdk >= Build.VERSION_CODES.R) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         //驱动android 11 适配需要的是这个权限：MANAGE_EXTERNAL_STORAGE
-                        boolean manager = Environment.isExternalStorageManager();
-                        if (!manager) {
+                        if (!Environment.isExternalStorageManager()) {
                             Dialog dialog = DialogUtils.showConformDialog(C2WebViewActivity.this, "提示", "需要授予外部存储文件的访问权限!", null, "确认", "取消", getColor(R.color.blue_0085FF), new Function1<Dialog, Unit>() {
                                 @Override
                                 public Unit invoke(Dialog dialog) {
@@ -642,7 +639,6 @@ public class C2WebViewActivity extends C2ViewBindActivity<ActivityWebviewBinding
             } else if (requestCode == REQUEST_SCAN_CODE) {
                 try {
                     String codedContent = data.getStringExtra("codedContent");
-                    Bitmap bitmap = data.getParcelableExtra("codedBitmap");
                     C2Log.d("扫码结果：" + codedContent);
                     if (scanCallback != null) {
                         scanCallback.apply(codedContent);
