@@ -175,16 +175,12 @@ class C2FileHandlerImpl implements C2FileHandler {
         // otherwise. withMaxResultSize then caps the output at width x height.
         Uri destinationUri = Uri.fromFile(new File(targetFolder + fileName));
 
-        //第一步
         UCrop uCrop = UCrop.of(PictureMimeType.isContent(path) ? Uri.parse(path) : Uri.fromFile(new File(path)), destinationUri);
-        //第二步
         uCrop.withOptions(options);
-        //第三步
         uCrop.withMaxResultSize(width, height);
 
-        //第四步
         List<ActivityResultLauncher<Intent>> launched = new ArrayList<>(1);
-        ActivityResultLauncher<Intent> launch = context.getActivityResultRegistry().register(fileName, new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> launcher = context.getActivityResultRegistry().register(fileName, new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 launched.get(0).unregister();
@@ -215,9 +211,8 @@ class C2FileHandlerImpl implements C2FileHandler {
             }
         });
 
-        launched.add(launch);
-        //第五步
-        launch.launch(uCrop.getIntent(context));
+        launched.add(launcher);
+        launcher.launch(uCrop.getIntent(context));
     }
 
     /**
