@@ -69,10 +69,8 @@ public class XiaoMiUtils {
         // That gives three 128-byte blocks, 384 bytes in all, which is 768 hex characters.
         Cipher cipher = Cipher.getInstance(KEY_ALGORITHM, "BC");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-        // PKCS1 padding limits each RSA block to key size in bytes minus 11
-        int blockSize = (KEY_SIZE / 8) - 11;
         while (offset < data.length) {
-            int length = Math.min(data.length - offset, blockSize);
+            int length = Math.min(data.length - offset, ENCRYPT_GROUP_SIZE);
             System.arraycopy(data, offset, worker, 0, length);
             byte[] result = cipher.doFinal(worker, 0, length);
             out.write(result);
